@@ -45,6 +45,7 @@ public final class Backend {
     private static final List<Runnable> resets = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final List<Request> received = new CopyOnWriteArrayList<>();
+    private static final String LISTENERS = "stubserver.listeners";
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -69,6 +70,12 @@ public final class Backend {
             Portal.register();
             reset();
         }
+        // a copy of this class in another class loader (another Robolectric sandbox) gives the ports up
+        if (System.getProperties().get(LISTENERS) instanceof HttpServer[] others) {
+            for (HttpServer other : others) {
+                other.stop(0);
+            }
+        }
         SSLContext ssl = sslContext();
         HttpsServer secure = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -90,6 +97,7 @@ public final class Backend {
         }
         http = plain;
         https = secure;
+        System.getProperties().put(LISTENERS, new HttpServer[]{plain, secure});
     }
 
     public static synchronized void stop() {
@@ -98,6 +106,7 @@ public final class Backend {
             https.stop(0);
             http = null;
             https = null;
+            System.getProperties().remove(LISTENERS);
         }
     }
 
