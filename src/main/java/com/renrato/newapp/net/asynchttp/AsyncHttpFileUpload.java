@@ -72,7 +72,7 @@ public class AsyncHttpFileUpload implements Runnable {
                 // Cid header carries that key encrypted by RSAUtil.publicEncrypt with the embedded
                 // literal.
                 Des.PASSWORD_CRYPT_KEY = AESEncryptNew.getdKey();
-                connection.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIWTfGZSujxiflN0p4STNVCTVNJKV6QBZIVLcODIPVQw6Kp6ViozGEC0OlVpcfD" +
+                connection.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziG" +
                         "Th3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+" +
                         "eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoL" +
                         "TVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66Q" +
@@ -95,7 +95,7 @@ public class AsyncHttpFileUpload implements Runnable {
                 Des.PASSWORD_CRYPT_KEY = AESEncryptNew.getdKey();
                 // Only the plain-http branch also stores the key through PreferenceUtils.setKey.
                 PreferenceUtils.setKey(Des.PASSWORD_CRYPT_KEY);
-                httpConnection.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIWTfGZSujxiflN0p4STNVCTVNJKV6QBZIVLcODIPVQw6Kp6ViozGEC0OlVpcfD" +
+                httpConnection.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziG" +
                         "Th3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+" +
                         "eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoL" +
                         "TVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66Q" +

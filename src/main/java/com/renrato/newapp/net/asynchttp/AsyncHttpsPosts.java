@@ -79,7 +79,7 @@ public class AsyncHttpsPosts implements Runnable {
                 // getdKey instead.
                 Des.PASSWORD_CRYPT_KEY = AESEncryptNew.getKey();
                 //Cid: 使用公钥加密AES字符串，再去掉回车换行符
-                urlConn1.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0NQIREAWXKJK6REVDWEdLMFYDWh9Gd2UczsBOK5BtEfbrKYr3vfb9lBAY6FWXGEh7Fq0GhPocz+l6gpvZ4FXXxG4qORkurMENZNKLS2bZ3/9eSow/+rYT1o/m/VA2Hz0Kj29Ltgnd6lfBfTsKSKKorrJwiAml/HMphHDwwNe08VgH0zfSxlFkUIBeDtA0lElaOvznrjQ6PMPIJTtXQrwqh+catv/x7AngeBZc3EUPFBbfpOR8sXjqCL49HJx7hc5TgYp1qM9BchKkqf9JYroh2st/t/B8shOCSUwR+5ndgidfHxgQbngi7Cg8KMexCQyn9MP2xoPa9gWstMnF/PXwkn2vn21ClVZZSm2w+YYQJIH9WHKFVBCNA").replaceAll("\r|\n", ""));
+                urlConn1.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziGTh3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoLTVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66QZk6gc2FeNi0rH6JraBrgh3SNqwt0xh/z/J4cwMCEUmI+7glkaisRwqPdfrs9Jy9QAyaVMfo4QI8aiBi3hKtoSgJ/FHkps0ip13KoIQYWm5e+FPKJXU4OMQIDAQAB").replaceAll("\r|\n", ""));
 
                 // All headers must be set before this call, because opening the output stream
                 // sends the request.
@@ -107,7 +107,7 @@ public class AsyncHttpsPosts implements Runnable {
 
                 Des.PASSWORD_CRYPT_KEY = AESEncryptNew.getdKey();
                 //Cid: 使用公钥加密AES字符串，再去掉回车换行符
-                urlConn.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0NQIREAWXKJK6REVDWEdLMFYDWh9Gd2UczsBOK5BtEfbrKYr3vfb9lBAY6FWXGEh7Fq0GhPocz+l6gpvZ4FXXxG4qORkurMENZNKLS2bZ3/9eSow/+rYT1o/m/VA2Hz0Kj29Ltgnd6lfBfTsKSKKorrJwiAml/HMphHDwwNe08VgH0zfSxlFkUIBeDtA0lElaOvznrjQ6PMPIJTtXQrwqh+catv/x7AngeBZc3EUPFBbfpOR8sXjqCL49HJx7hc5TgYp1qM9BchKkqf9JYroh2st/t/B8shOCSUwR+5ndgidfHxgQbngi7Cg8KMexCQyn9MP2xoPa9gWstMnF/PXwkn2vn21ClVZZSm2w+YYQJIH9WHKFVBCNA").replaceAll("\r|\n", ""));
+                urlConn.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziGTh3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoLTVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66QZk6gc2FeNi0rH6JraBrgh3SNqwt0xh/z/J4cwMCEUmI+7glkaisRwqPdfrs9Jy9QAyaVMfo4QI8aiBi3hKtoSgJ/FHkps0ip13KoIQYWm5e+FPKJXU4OMQIDAQAB").replaceAll("\r|\n", ""));
 
                 Log.e(TAG, "run:urlConn: " + urlConn.toString());
 
