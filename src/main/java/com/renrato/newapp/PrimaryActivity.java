@@ -735,19 +735,19 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
             // Categories with nothing pending are cleared so the reminder lists only those with
             // items.
             if(pendingCountR==0){//不要显示为0的内容
-                cont1=null;
+                cont1="";
             }
             if(pendingCountT==0){//不要显示为0的内容
-                cont2=null;
+                cont2="";
             }
             if(pendingCountW==0){//不要显示为0的内容
-                cont3=null;
+                cont3="";
             }
             if(pendingCountZ==0){//不要显示为0的内容
-                cont4=null;
+                cont4="";
             }
             if(pendingCountX01==0){//不要显示为0的内容
-                cont5=null;
+                cont5="";
             }
             win_context.setVisibility(View.VISIBLE);
             win_title.setText("销管提醒");
