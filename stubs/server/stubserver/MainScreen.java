@@ -61,7 +61,7 @@ public final class MainScreen {
         salesmen.put(idNo, man);
     }
 
-    /** Puts a product on sale; the hot list shows the best sellers first. */
+    /** Puts a product on sale (indexUrl null: its page is the product detail); best sellers come first. */
     public static void product(String productId, String name, String shortInfo, String minPremium, int sellNum, String indexUrl) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("productId", productId);
@@ -70,7 +70,9 @@ public final class MainScreen {
         p.put("shortInfo", shortInfo);
         p.put("minPremium", minPremium);
         p.put("sellNum", sellNum);
-        p.put("productIndexUrl", indexUrl);
+        if (indexUrl != null) {
+            p.put("productIndexUrl", indexUrl);
+        }
         products.add(p);
     }
 
