@@ -571,6 +571,9 @@ public class HomeFragment extends Fragment  {
                         Log.e("HomeFragment", "onSuccess: 应用名称：" + channelName8);
                     }
 
+                    // the grid is first built at 800 ms, often before this reply: rebuild it from the reply
+                    PreferenceUtils.setUpChange("1");
+                    applyRequest();
 
 
                 } catch (JSONException e) {
