@@ -85,9 +85,9 @@ public class PhotoPicker extends CordovaPlugin {
 		final LoadingDialog loadingDialog = new LoadingDialog(cordovaActivity, "图片上传中...");
 		loadingDialog.show();
 		
-		List<File> files = new ArrayList<File>();
+		ArrayList<File> files = new ArrayList<File>();
 		files.add(file);
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("businessDataId", PreferenceUtils.getEXXCustomerId());
 		params.put("businessDataType", "photo");
 		params.put("orderNo", "");

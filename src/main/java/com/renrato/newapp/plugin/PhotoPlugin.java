@@ -89,11 +89,11 @@ public class PhotoPlugin extends CordovaPlugin {
 				"图片上传中...");
 		loadingDialog.show();
 
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("type", type);
 
-		List<File> files = new ArrayList<File>();
+		ArrayList<File> files = new ArrayList<File>();
 		files.add(file);
 
 		NetUtils.upLoadFile("https://upload.example/app/my/uploadPic", params,
