@@ -1,12 +1,13 @@
 package com.renrato.newapp.base;
 
-import android.app.Application;
 import android.content.Context;
+
+import com.renrato.exx.application.RenraToApplication;
 
 /**
  * 应用入口：保存全局 Context，供网络请求、工具类使用
  */
-public class MyApplication extends Application {
+public class MyApplication extends RenraToApplication {
 
     public static Context context;
 

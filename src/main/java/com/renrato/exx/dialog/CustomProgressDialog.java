@@ -1,0 +1,31 @@
+package com.renrato.exx.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/** A spinner with a message. */
+public class CustomProgressDialog extends Dialog {
+    private final TextView message;
+
+    private CustomProgressDialog(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setPadding(40, 40, 40, 40);
+        layout.addView(new ProgressBar(context));
+        message = new TextView(context);
+        layout.addView(message);
+        setContentView(layout);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public static CustomProgressDialog createDialog(Context context) {
+        return new CustomProgressDialog(context);
+    }
+
+    public void setMessage(String text) {
+        message.setText(text);
+    }
+}
