@@ -69,6 +69,7 @@ public final class Backend {
             Uploads.register();
             Portal.register();
             MainScreen.register();
+            CordovaUploads.register();
             reset();
         }
         // a copy of this class in another class loader (another Robolectric sandbox) gives the ports up
