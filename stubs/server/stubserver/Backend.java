@@ -68,6 +68,7 @@ public final class Backend {
             Versions.register();
             Uploads.register();
             Portal.register();
+            Exx.register();
             reset();
         }
         // a copy of this class in another class loader (another Robolectric sandbox) gives the ports up

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.renrato.exx.MainActivity;
 import com.renrato.exx.R;
 import com.renrato.exx.api.RenratoApi;
 import com.renrato.exx.dialog.SureDialog;
@@ -416,7 +415,7 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.mainpage_fragment_case1:
-			intent.setClass(getActivity(), MainActivity.class);
+			intent.setClassName(getActivity(), "com.renrato.newapp.activity.MainActivity");
 			getActivity().startActivity(intent);
 			break;
 		case R.id.mainpage_fragment_live2:// 非车

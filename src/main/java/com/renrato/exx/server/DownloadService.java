@@ -177,7 +177,7 @@ public class DownloadService extends Service {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 L.e(bytesWritten + "====totalsize======" + totalSize);
 

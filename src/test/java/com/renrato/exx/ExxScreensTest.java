@@ -1,0 +1,119 @@
+package com.renrato.exx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lidroid.xutils.DbUtils;
+import com.renrato.exx.application.RenraToApplication;
+import com.renrato.exx.javabean.User;
+import com.renrato.exx.ui.CompleteDataActivity;
+import com.renrato.exx.ui.HomeActivity;
+import com.renrato.exx.ui.IndexActivity;
+import com.renrato.exx.ui.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Backend;
+import stubserver.Exx;
+
+/** The older version's screens against the backend stand-in's mobileshop.action services. */
+@RunWith(RobolectricTestRunner.class)
+public class ExxScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.reset();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).peekNextStartedActivity();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent startedAfter(Activity a) throws InterruptedException {
+        await(() -> next(a) != null);
+        return next(a);
+    }
+
+    static LoginActivity typeLogin(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void indexChecksTheVersionAndGoesToLogin() throws Exception {
+        IndexActivity index = start(IndexActivity.class, new Intent());
+        assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
+        assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void loginRefusesBadInputAndLogsInAStoredUser() throws Exception {
+        typeLogin("", "secret1");
+        assertEquals("用户名格式不正确！", ShadowToast.getTextOfLatestToast());
+        typeLogin("13800000000", "abcde");
+        assertEquals("密码格式不正确！", ShadowToast.getTextOfLatestToast());
+
+        Exx.addUser("13800000000", "secret1", "张三");
+        LoginActivity login = typeLogin("13800000000", "secret1");
+        assertEquals(HomeActivity.class.getName(), startedAfter(login).getComponent().getClassName());
+        DbUtils db = ((RenraToApplication) RuntimeEnvironment.getApplication()).mDbUtils;
+        assertEquals(Exx.user("13800000000").get("customerId"), db.findFirst(User.class).getCustomId());
+    }
+
+    @Test
+    public void loginWithoutRealNameCompletesTheProfile() throws Exception {
+        String id = Exx.addUser("13900000000", "secret1", null);
+        Intent complete = startedAfter(typeLogin("13900000000", "secret1"));
+        assertEquals(CompleteDataActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(id, complete.getStringExtra("customerId"));
+
+        CompleteDataActivity data = start(CompleteDataActivity.class, complete);
+        ((EditText) data.findViewById(R.id.et_nickname)).setText("小张");
+        ((EditText) data.findViewById(R.id.et_realname)).setText("张三");
+        data.findViewById(R.id.btn_commit).performClick();
+        await(data::isFinishing);
+        assertEquals("张三", Exx.user("13900000000").get("realName"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedByTheStandIn() throws Exception {
+        Exx.addUser("13800000001", "secret1", "李四");
+        LoginActivity login = typeLogin("13800000001", "secret2");
+        await(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(login));
+        assertEquals("", ((EditText) login.findViewById(R.id.et_user_password)).getText().toString());
+    }
+}

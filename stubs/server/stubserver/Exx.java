@@ -1,0 +1,228 @@
+// Stand-in of the app's backend (no real server can be had): the older version's business services,
+// .../echannel_b2a/mobile/mobileshop.action?action=trading&sign=..., on each host the exx screens name.
+// A request is the form field requestMessage = {channelType, requestService, [customerId], requestObject};
+// the sign is the lower-case hex MD5 of requestMessage followed by one of the app's sign keys. Answers
+// are {resultCode, resultMessage, responseObject:{resultCode, resultMessage, ...}}, "0" for OK, from the
+// stand-in's own users, codes, banners and ranking.
+package stubserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Exx {
+
+    public static final String PATH = "/echannel_b2a/mobile/mobileshop.action";
+    private static final List<String> KEYS = List.of("YOUR_SIGN_KEY", "SIGN_KEY_PLACEHOLDER");
+    private static final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+    private static final List<Map<String, Object>> ranks = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger ids = new AtomicInteger();
+    private static volatile String appVersion;
+    private static volatile String notClaimCount;
+
+    static void register() {
+        for (String host : new String[]{"test.shop.example", "insure.example", "service.example", "api.example"}) {
+            Backend.route(host, PATH, Exx::answer);
+        }
+        Backend.onReset(() -> {
+            users.clear();
+            codes.clear();
+            banners.clear();
+            ranks.clear();
+            appVersion = "1.0.0";
+            notClaimCount = "0";
+        });
+    }
+
+    /** Adds a user who can log in with the mobile and password; realName null means a profile not yet completed. */
+    public static String addUser(String mobile, String password, String realName) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("customerId", "C" + ids.incrementAndGet());
+        user.put("oldId", "O" + ids.get());
+        user.put("name", mobile);
+        user.put("mobile", mobile);
+        user.put("password", password);
+        user.put("realName", realName);
+        user.put("cityName", "北京");
+        user.put("vipValue", "1");
+        user.put("isNewSys", "1");
+        users.put(mobile, user);
+        return (String) user.get("customerId");
+    }
+
+    public static Map<String, Object> user(String mobile) {
+        return users.get(mobile);
+    }
+
+    public static void offerApp(String version) {
+        appVersion = version;
+    }
+
+    public static void addBanner(String visitUrl, String linkUrl) {
+        banners.add(new LinkedHashMap<>(Map.of("visitUrl", visitUrl, "linkUrl", linkUrl)));
+    }
+
+    public static void addRank(String realName, String cityName, String allPremium) {
+        Map<String, Object> r = new LinkedHashMap<>(Map.of("realName", realName, "cityName", cityName,
+                "provinceName", "", "channelName", "个代", "allPremium", allPremium));
+        r.put("rank", String.valueOf(ranks.size() + 1));
+        ranks.add(r);
+    }
+
+    public static void setNotClaimCount(String count) {
+        notClaimCount = count;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Backend.Reply answer(Request r) {
+        String message = null;
+        for (String pair : r.text().split("&")) {
+            if (pair.startsWith("requestMessage=")) {
+                message = URLDecoder.decode(pair.substring(15), StandardCharsets.UTF_8);
+            }
+        }
+        if (message == null) {
+            return outer("1", "缺少参数requestMessage");
+        }
+        String sign = r.query("sign");
+        final String m = message;
+        if (sign == null || KEYS.stream().noneMatch(k -> md5(m + k).equals(sign))) {
+            return outer("1", "签名错误");
+        }
+        Map<String, Object> request = (Map<String, Object>) Json.parse(message);
+        Map<String, Object> in = (Map<String, Object>) request.getOrDefault("requestObject", Map.of());
+        Map<String, Object> out = new LinkedHashMap<>();
+        String error = switch (String.valueOf(request.get("requestService"))) {
+            case "getPropVersionInfo" -> {
+                out.put("appVersion", appVersion);
+                out.put("h5Version", "1.0.0");
+                out.put("downloadUrl", "https://api.example/app.zip");
+                out.put("appDownloadUrl", "https://api.example/app.apk");
+                out.put("zipFileSize", "1024");
+                out.put("rankListFlag", ranks.isEmpty() ? "0" : "1");
+                out.put("minutes", "5");
+                yield null;
+            }
+            case "login" -> login(in, out);
+            case "sendValidateCode" -> {
+                String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+                codes.put(in.get("operateType") + ":" + in.get("mobile"), code);
+                out.put("verificationCode", code);
+                yield null;
+            }
+            case "registerNew" -> register(in, out);
+            case "modifyPassword" -> {
+                Map<String, Object> user = users.get(String.valueOf(in.get("mobile")));
+                yield user == null ? "用户不存在" : !codeOk((Map<String, Object>) in.get("validateObject")) ? "验证码不正确"
+                        : put(user, "password", in.get("newpassword"));
+            }
+            case "perfectInformationNew" -> {
+                Map<String, Object> user = users.values().stream()
+                        .filter(u -> u.get("customerId").equals(request.get("customerId"))).findFirst().orElse(null);
+                if (user == null) {
+                    yield "用户不存在";
+                }
+                for (String k : new String[]{"nickName", "realName", "agentNo", "email", "address"}) {
+                    user.put(k, in.get(k));
+                }
+                yield null;
+            }
+            case "getIndexInfo" -> {
+                out.put("marketingMap", Map.of("index_top", Map.of("eBannerDTOList", new ArrayList<>(banners))));
+                yield null;
+            }
+            case "getRankList" -> {
+                out.put("rankList", new ArrayList<>(ranks));
+                yield null;
+            }
+            case "getSuggestTime" -> {
+                out.put("notClaimCount", notClaimCount);
+                out.put("noSuchRenewSuggestMessage", "");
+                yield null;
+            }
+            default -> "未知服务";
+        };
+        out.put("resultCode", error == null ? "0" : out.getOrDefault("resultCode", "1"));
+        out.put("resultMessage", error == null ? "成功" : error);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("resultCode", "0");
+        answer.put("resultMessage", "成功");
+        answer.put("responseObject", out);
+        return Backend.json(answer);
+    }
+
+    private static Backend.Reply outer(String code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("resultCode", code);
+        answer.put("resultMessage", message);
+        return Backend.json(answer);
+    }
+
+    private static String put(Map<String, Object> user, String key, Object value) {
+        user.put(key, value);
+        return null;
+    }
+
+    private static String login(Map<String, Object> in, Map<String, Object> out) {
+        Map<String, Object> user = users.get(String.valueOf(in.get("name")));
+        if (user == null) {
+            out.put("resultCode", "010021");
+            return "该用户未注册，是否去注册？";
+        }
+        if (!user.get("password").equals(in.get("password"))) {
+            return "密码不正确";
+        }
+        Map<String, Object> info = new LinkedHashMap<>(user);
+        info.remove("password");
+        out.put("userInfo", info);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String register(Map<String, Object> in, Map<String, Object> out) {
+        String mobile = String.valueOf(in.get("mobile"));
+        if (users.containsKey(mobile)) {
+            return "该手机号已注册";
+        }
+        if (!codeOk((Map<String, Object>) in.get("validateObject"))) {
+            return "验证码不正确";
+        }
+        Object referee = in.get("refereeId");
+        if (referee != null && !referee.toString().isEmpty() && !"1".equals(in.get("isIgnoreReferee"))
+                && !users.containsKey(referee.toString())) {
+            out.put("resultCode", "010003");
+            return "推荐人不存在，是否忽略推荐人继续注册？";
+        }
+        String id = addUser(mobile, String.valueOf(in.get("password")), null);
+        users.get(mobile).put("idNo", in.get("idNo"));
+        out.put("userInfo", Map.of("customerId", id));
+        return null;
+    }
+
+    private static boolean codeOk(Map<String, Object> validate) {
+        return validate != null && validate.get("verificationCode") != null
+                && validate.get("verificationCode").equals(codes.get(validate.get("operateType") + ":" + validate.get("mobile")));
+    }
+}
