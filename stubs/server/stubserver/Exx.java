@@ -64,6 +64,11 @@ public final class Exx {
         return users.get(mobile);
     }
 
+    /** The code last sent to this mobile (what the user reads in the SMS). */
+    public static String code(String operateType, String mobile) {
+        return codes.get(operateType + ":" + mobile);
+    }
+
     public static void offerApp(String version) {
         appVersion = version;
     }

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.lidroid.xutils.DbUtils;
 import com.renrato.exx.application.RenraToApplication;
 import com.renrato.exx.javabean.User;
 import com.renrato.exx.ui.CompleteDataActivity;
+import com.renrato.exx.ui.GetBackPwdActivity;
+import com.renrato.exx.ui.RegisterActivity;
+import com.renrato.exx.ui.ResetPwdActivity;
 import com.renrato.exx.ui.HomeActivity;
 import com.renrato.exx.ui.IndexActivity;
 import com.renrato.exx.ui.LoginActivity;
@@ -61,7 +65,7 @@ public class ExxScreensTest {
 
     static Intent startedAfter(Activity a) throws InterruptedException {
         await(() -> next(a) != null);
-        return next(a);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     static LoginActivity typeLogin(String user, String password) {
@@ -115,5 +119,51 @@ public class ExxScreensTest {
         await(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(login));
         assertEquals("", ((EditText) login.findViewById(R.id.et_user_password)).getText().toString());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void awaitCode(Activity a) throws InterruptedException {
+        a.findViewById(R.id.qCodeBt).performClick();
+        await(() -> ((Button) a.findViewById(R.id.qCodeBt)).getText().toString().matches("\\d+.*"));
+    }
+
+    @Test
+    public void registerGetsACodeAndRegistersAUserWhoCanLogIn() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class, new Intent());
+        type(register, R.id.mobile, "13700000000");
+        awaitCode(register);
+        type(register, R.id.qCode, Exx.code("1", "13700000000"));
+        type(register, R.id.pwd_et, "abc123");
+        type(register, R.id.srue_pwd_et, "abc123");
+        type(register, R.id.et_useridcard, "110101199001011234");
+        register.findViewById(R.id.btn_next).performClick();
+        Intent complete = startedAfter(register);
+        assertEquals(CompleteDataActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(Exx.user("13700000000").get("customerId"), complete.getStringExtra("customerId"));
+        assertEquals(CompleteDataActivity.class.getName(),
+                startedAfter(typeLogin("13700000000", "abc123")).getComponent().getClassName());
+    }
+
+    @Test
+    public void getBackAndResetChangeThePassword() throws Exception {
+        Exx.addUser("13600000000", "old123", "王五");
+        GetBackPwdActivity getBack = start(GetBackPwdActivity.class, new Intent());
+        type(getBack, R.id.phonetext, "13600000000");
+        awaitCode(getBack);
+        type(getBack, R.id.qCode, "000000");
+        getBack.findViewById(R.id.btn_next).performClick();
+        assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+        type(getBack, R.id.qCode, Exx.code("2", "13600000000"));
+        getBack.findViewById(R.id.btn_next).performClick();
+        ResetPwdActivity reset = start(ResetPwdActivity.class, startedAfter(getBack));
+        type(reset, R.id.newPwd1, "new456");
+        type(reset, R.id.newPwd2, "new456");
+        reset.findViewById(R.id.btn_reset).performClick();
+        assertEquals(LoginActivity.class.getName(), startedAfter(reset).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(),
+                startedAfter(typeLogin("13600000000", "new456")).getComponent().getClassName());
     }
 }
