@@ -9,13 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.lidroid.xutils.DbUtils;
 import com.renrato.exx.application.RenraToApplication;
 import com.renrato.exx.javabean.User;
+import com.renrato.exx.ui.CityActivity;
+import com.renrato.exx.ui.CommonActivity;
 import com.renrato.exx.ui.CompleteDataActivity;
+import com.renrato.exx.ui.LinkCordovaActivity;
+import com.renrato.exx.ui.NoCheActivity;
+import com.renrato.exx.ui.OlderListActivity;
+import com.renrato.exx.ui.WelcomPageActivity;
+import com.renrato.exx.util.ShPUtil;
+import com.renrato.exx.view.ScrollBanner;
 import com.renrato.exx.ui.GetBackPwdActivity;
 import com.renrato.exx.ui.RegisterActivity;
 import com.renrato.exx.ui.ResetPwdActivity;
@@ -165,5 +176,56 @@ public class ExxScreensTest {
         assertEquals(LoginActivity.class.getName(), startedAfter(reset).getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(),
                 startedAfter(typeLogin("13600000000", "new456")).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsItsTabsAndTheBannerAndRankingFromTheStandIn() throws Exception {
+        Exx.addBanner("https://api.example/b1.png", "https://api.example/p1");
+        Exx.addBanner("https://api.example/b2.png", "https://api.example/p2");
+        Exx.addRank("赵六", "上海", "1200");
+        ShPUtil.setParam(RuntimeEnvironment.getApplication(), "rankListFlag", "1");
+        ShPUtil.setParam(RuntimeEnvironment.getApplication(), "minutes", "5");
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ScrollBanner banner = home.findViewById(R.id.top_scrollbanner);
+        await(() -> banner.adapter != null);
+        assertEquals(2, banner.adapter.getCount());
+        TextView date = home.findViewById(R.id.date_tv);
+        await(() -> date.getText().toString().endsWith("签单排行榜"));
+        assertTrue(((TextView) home.findViewById(R.id.sort_tv)).getText().toString().contains("赵六"));
+
+        int[][] tabs = {{R.id.re_tab2, R.id.web_fragmentContainer}, {R.id.re_tab4, R.id.my_fragmentContainer},
+                {R.id.re_tab3, R.id.home_fragmentContainer}, {R.id.re_tab1, R.id.home_fragmentContainer}};
+        for (int[] tab : tabs) {
+            home.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, home.findViewById(tab[1]).getVisibility());
+        }
+        assertEquals("我的", ((TextView) home.findViewById(R.id.tvtab4)).getText().toString());
+    }
+
+    @Test
+    public void webScreensLoadTheirRoutes() throws Exception {
+        Object[][] screens = {{CommonActivity.class, "renewal"}, {CityActivity.class, "person/citySearch"},
+                {NoCheActivity.class, "nonAuto/product"}, {OlderListActivity.class, "insure/new/order-list"}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            LinkCordovaActivity web = start((Class<LinkCordovaActivity>) screen[0], new Intent().putExtra("comUrl", "renewal"));
+            await(() -> ("file:///android_asset/app/index.html#/" + screen[1]).equals(web.appView.getUrl()));
+        }
+    }
+
+    @Test
+    public void welcomePagesGoToLogin() throws Exception {
+        WelcomPageActivity welcome = start(WelcomPageActivity.class, new Intent());
+        ViewPager pager = welcome.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(LoginActivity.class.getName(), startedAfter(welcome).getComponent().getClassName());
     }
 }
