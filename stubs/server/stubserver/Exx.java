@@ -29,17 +29,21 @@ public final class Exx {
     private static final AtomicInteger ids = new AtomicInteger();
     private static volatile String appVersion;
     private static volatile String notClaimCount;
+    private static volatile String h5Version;
 
     static void register() {
         for (String host : new String[]{"test.shop.example", "insure.example", "service.example", "api.example"}) {
             Backend.route(host, PATH, Exx::answer);
         }
+        Backend.route("api.example", "/app.zip", r -> new Backend.Reply(200, "application/zip",
+                Versions.zip(Map.of("app/index.html", "<html><body>" + h5Version + "</body></html>\n"))));
         Backend.onReset(() -> {
             users.clear();
             codes.clear();
             banners.clear();
             ranks.clear();
             appVersion = "1.0.0";
+            h5Version = "1.0.0";
             notClaimCount = "0";
         });
     }
@@ -71,6 +75,11 @@ public final class Exx {
 
     public static void offerApp(String version) {
         appVersion = version;
+    }
+
+    /** The web pages' version on offer; app.zip holds app/index.html for it. */
+    public static void offerH5(String version) {
+        h5Version = version;
     }
 
     public static void addBanner(String visitUrl, String linkUrl) {
@@ -122,7 +131,7 @@ public final class Exx {
         String error = switch (String.valueOf(request.get("requestService"))) {
             case "getPropVersionInfo" -> {
                 out.put("appVersion", appVersion);
-                out.put("h5Version", "1.0.0");
+                out.put("h5Version", h5Version);
                 out.put("downloadUrl", "https://api.example/app.zip");
                 out.put("appDownloadUrl", "https://api.example/app.apk");
                 out.put("zipFileSize", "1024");

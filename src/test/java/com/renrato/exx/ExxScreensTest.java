@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.lidroid.xutils.DbUtils;
 import com.renrato.exx.application.RenraToApplication;
 import com.renrato.exx.javabean.User;
+import com.renrato.exx.server.DownloadService;
 import com.renrato.exx.ui.CityActivity;
 import com.renrato.exx.ui.CommonActivity;
 import com.renrato.exx.ui.CompleteDataActivity;
@@ -34,6 +35,7 @@ import com.renrato.exx.ui.HomeActivity;
 import com.renrato.exx.ui.IndexActivity;
 import com.renrato.exx.ui.LoginActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +94,20 @@ public class ExxScreensTest {
         IndexActivity index = start(IndexActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
         assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void indexDownloadsNewWebPagesThenGoesOn() throws Exception {
+        Exx.offerH5("2.0.0");
+        IndexActivity index = start(IndexActivity.class, new Intent());
+        await(() -> shadowOf(index).peekNextStartedService() != null);
+        Intent download = shadowOf(index).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File page = new File(index.getFilesDir(), "app/index.html");
+        await(() -> page.exists() && Boolean.TRUE.equals(ShPUtil.getParam(index, "versionPage", false)));
+        assertEquals("2.0.0", ShPUtil.getParam(index, "versionCode", ""));
+        assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
     }
 
     @Test
