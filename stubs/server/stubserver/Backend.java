@@ -70,6 +70,7 @@ public final class Backend {
             Portal.register();
             MainScreen.register();
             CordovaUploads.register();
+            Exx.register();
             reset();
         }
         // a copy of this class in another class loader (another Robolectric sandbox) gives the ports up
