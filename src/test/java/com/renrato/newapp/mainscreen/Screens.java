@@ -55,15 +55,22 @@ final class Screens {
     static PrimaryActivity start() {
         PrimaryActivity a = Robolectric.buildActivity(PrimaryActivity.class,
                 new Intent().putExtra("goSoftware", "1")).setup().get();
-        // the clock waits for the start-up requests, as their answers come before its popups on a device
-        for (int i = 0; i < 500 && Backend.received("/yxx_customer/api/poster/get/poster").isEmpty(); i++) {
+        answered("/yxx_customer/api/poster/get/poster", 1);
+        run(1500);
+        return a;
+    }
+
+    /**
+     * Stops the clock until the stand-in has had n requests of this path, and a little longer for
+     * their answers: on a device the answers come before the screens' timers that wait for them.
+     */
+    static void answered(String path, int n) {
+        for (int i = 0; i < 500 && Backend.received(path).size() < n; i++) {
             step(0);
         }
         for (int i = 0; i < 15; i++) {
             step(0);
         }
-        run(1500);
-        return a;
     }
 
     /** Lets the clock run this long, at about the pace of the stand-in's answers. */

@@ -58,6 +58,7 @@ public class ShortcutEditorTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(ShortcutActivity.class.getName(), open.getComponent().getClassName());
         editor = Robolectric.buildActivity(ShortcutActivity.class, open).setup().get();
+        Screens.answered("/url1/api/application/findApplication.do", 3);
         RecyclerView head = editor.findViewById(R.id.mRv_head);
         Screens.until(() -> head.getAdapter() != null && head.getAdapter().getItemCount() == 4);
         Screens.run(100);
