@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.lidroid.xutils.DbUtils;
 import com.renrato.exx.application.RenraToApplication;
+import com.renrato.exx.dialog.ConfirmDialog;
 import com.renrato.exx.javabean.User;
 import com.renrato.exx.server.DownloadService;
 import com.renrato.exx.ui.CityActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -146,6 +148,13 @@ public class ExxScreensTest {
         await(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(login));
         assertEquals("", ((EditText) login.findViewById(R.id.et_user_password)).getText().toString());
+
+        LoginActivity unknown = typeLogin("13800000002", "secret1");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ConfirmDialog);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comfirm_dialog_comfirm).performClick();
+        Intent register = startedAfter(unknown);
+        assertEquals(CommonActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("person/register", register.getStringExtra("comUrl"));
     }
 
     static void type(Activity a, int id, String text) {
@@ -217,6 +226,9 @@ public class ExxScreensTest {
             assertEquals(View.VISIBLE, home.findViewById(tab[1]).getVisibility());
         }
         assertEquals("我的", ((TextView) home.findViewById(R.id.tvtab4)).getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.mainpage_fragment_case1).performClick();
+        assertEquals("com.renrato.newapp.activity.MainActivity", startedAfter(home).getComponent().getClassName());
     }
 
     @Test
