@@ -175,7 +175,11 @@ public class ExxScreensTest {
         type(register, R.id.pwd_et, "abc123");
         type(register, R.id.srue_pwd_et, "abc123");
         type(register, R.id.et_useridcard, "110101199001011234");
+        type(register, R.id.inivtationCode, "13500000000");
         register.findViewById(R.id.btn_next).performClick();
+        // an unknown referee: the stand-in asks, and OK registers without one
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ConfirmDialog);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comfirm_dialog_comfirm).performClick();
         Intent complete = startedAfter(register);
         assertEquals(CompleteDataActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(Exx.user("13700000000").get("customerId"), complete.getStringExtra("customerId"));
