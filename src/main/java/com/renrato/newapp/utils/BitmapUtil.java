@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -114,16 +115,21 @@ public class BitmapUtil {
         }
     }
 
+    /** 当前窗口截图 */
     public static Bitmap screenShot(Activity activity) {
-        return screenShotNotTitle(activity, 0);
-    }
-
-    /** 当前界面截图，去掉顶部 titleBarHeight 像素 */
-    public static Bitmap screenShotNotTitle(Activity activity, int titleBarHeight) {
         View view = activity.getWindow().getDecorView();
         Bitmap all = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(all));
-        return Bitmap.createBitmap(all, 0, titleBarHeight, all.getWidth(), all.getHeight() - titleBarHeight);
+        return all;
+    }
+
+    /** 当前界面截图，去掉状态栏和其下 titleBarHeight 像素的标题栏 */
+    public static Bitmap screenShotNotTitle(Activity activity, int titleBarHeight) {
+        Bitmap all = screenShot(activity);
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int top = frame.top + titleBarHeight;
+        return Bitmap.createBitmap(all, 0, top, all.getWidth(), all.getHeight() - top);
     }
 
     /** JPEG 字节，质量逐步降低直到不超过 maxBytes */
