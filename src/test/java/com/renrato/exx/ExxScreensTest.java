@@ -9,13 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.lidroid.xutils.DbUtils;
 import com.renrato.exx.application.RenraToApplication;
+import com.renrato.exx.dialog.ConfirmDialog;
 import com.renrato.exx.javabean.User;
+import com.renrato.exx.server.DownloadService;
+import com.renrato.exx.ui.CityActivity;
+import com.renrato.exx.ui.CommonActivity;
 import com.renrato.exx.ui.CompleteDataActivity;
+import com.renrato.exx.ui.LinkCordovaActivity;
+import com.renrato.exx.ui.NoCheActivity;
+import com.renrato.exx.ui.OlderListActivity;
+import com.renrato.exx.ui.WelcomPageActivity;
+import com.renrato.exx.util.ShPUtil;
+import com.renrato.exx.view.ScrollBanner;
 import com.renrato.exx.ui.GetBackPwdActivity;
 import com.renrato.exx.ui.RegisterActivity;
 import com.renrato.exx.ui.ResetPwdActivity;
@@ -23,6 +36,7 @@ import com.renrato.exx.ui.HomeActivity;
 import com.renrato.exx.ui.IndexActivity;
 import com.renrato.exx.ui.LoginActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -84,6 +99,20 @@ public class ExxScreensTest {
     }
 
     @Test
+    public void indexDownloadsNewWebPagesThenGoesOn() throws Exception {
+        Exx.offerH5("2.0.0");
+        IndexActivity index = start(IndexActivity.class, new Intent());
+        await(() -> shadowOf(index).peekNextStartedService() != null);
+        Intent download = shadowOf(index).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File page = new File(index.getFilesDir(), "app/index.html");
+        await(() -> page.exists() && Boolean.TRUE.equals(ShPUtil.getParam(index, "versionPage", false)));
+        assertEquals("2.0.0", ShPUtil.getParam(index, "versionCode", ""));
+        assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
+    }
+
+    @Test
     public void loginRefusesBadInputAndLogsInAStoredUser() throws Exception {
         typeLogin("", "secret1");
         assertEquals("用户名格式不正确！", ShadowToast.getTextOfLatestToast());
@@ -119,6 +148,13 @@ public class ExxScreensTest {
         await(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(login));
         assertEquals("", ((EditText) login.findViewById(R.id.et_user_password)).getText().toString());
+
+        LoginActivity unknown = typeLogin("13800000002", "secret1");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ConfirmDialog);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comfirm_dialog_comfirm).performClick();
+        Intent register = startedAfter(unknown);
+        assertEquals(CommonActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("person/register", register.getStringExtra("comUrl"));
     }
 
     static void type(Activity a, int id, String text) {
@@ -139,7 +175,11 @@ public class ExxScreensTest {
         type(register, R.id.pwd_et, "abc123");
         type(register, R.id.srue_pwd_et, "abc123");
         type(register, R.id.et_useridcard, "110101199001011234");
+        type(register, R.id.inivtationCode, "13500000000");
         register.findViewById(R.id.btn_next).performClick();
+        // an unknown referee: the stand-in asks, and OK registers without one
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ConfirmDialog);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comfirm_dialog_comfirm).performClick();
         Intent complete = startedAfter(register);
         assertEquals(CompleteDataActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals(Exx.user("13700000000").get("customerId"), complete.getStringExtra("customerId"));
@@ -165,5 +205,59 @@ public class ExxScreensTest {
         assertEquals(LoginActivity.class.getName(), startedAfter(reset).getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(),
                 startedAfter(typeLogin("13600000000", "new456")).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsItsTabsAndTheBannerAndRankingFromTheStandIn() throws Exception {
+        Exx.addBanner("https://api.example/b1.png", "https://api.example/p1");
+        Exx.addBanner("https://api.example/b2.png", "https://api.example/p2");
+        Exx.addRank("赵六", "上海", "1200");
+        ShPUtil.setParam(RuntimeEnvironment.getApplication(), "rankListFlag", "1");
+        ShPUtil.setParam(RuntimeEnvironment.getApplication(), "minutes", "5");
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ScrollBanner banner = home.findViewById(R.id.top_scrollbanner);
+        await(() -> banner.adapter != null);
+        assertEquals(2, banner.adapter.getCount());
+        TextView date = home.findViewById(R.id.date_tv);
+        await(() -> date.getText().toString().endsWith("签单排行榜"));
+        assertTrue(((TextView) home.findViewById(R.id.sort_tv)).getText().toString().contains("赵六"));
+
+        int[][] tabs = {{R.id.re_tab2, R.id.web_fragmentContainer}, {R.id.re_tab4, R.id.my_fragmentContainer},
+                {R.id.re_tab3, R.id.home_fragmentContainer}, {R.id.re_tab1, R.id.home_fragmentContainer}};
+        for (int[] tab : tabs) {
+            home.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, home.findViewById(tab[1]).getVisibility());
+        }
+        assertEquals("我的", ((TextView) home.findViewById(R.id.tvtab4)).getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.mainpage_fragment_case1).performClick();
+        assertEquals("com.renrato.newapp.activity.MainActivity", startedAfter(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void webScreensLoadTheirRoutes() throws Exception {
+        Object[][] screens = {{CommonActivity.class, "renewal"}, {CityActivity.class, "person/citySearch"},
+                {NoCheActivity.class, "nonAuto/product"}, {OlderListActivity.class, "insure/new/order-list"}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            LinkCordovaActivity web = start((Class<LinkCordovaActivity>) screen[0], new Intent().putExtra("comUrl", "renewal"));
+            await(() -> ("file:///android_asset/app/index.html#/" + screen[1]).equals(web.appView.getUrl()));
+        }
+    }
+
+    @Test
+    public void welcomePagesGoToLogin() throws Exception {
+        WelcomPageActivity welcome = start(WelcomPageActivity.class, new Intent());
+        ViewPager pager = welcome.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(LoginActivity.class.getName(), startedAfter(welcome).getComponent().getClassName());
     }
 }
