@@ -53,7 +53,9 @@ public class LocalAlbumActivity extends SuperBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.album_selecte_count: //说明响应返回事件
-			setResult(Activity.RESULT_OK);
+			java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+			for (AlbumHelper.AlbumPhotoFile f : checkItems) paths.add(f.getOriginalpath());
+			setResult(Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("picker_result", paths));
 			finish();
 			break;
 		}

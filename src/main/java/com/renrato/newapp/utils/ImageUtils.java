@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.fenvofen.selectpicdialog.SelectPic;
+import com.renrato.exx.ui.LocalAlbumActivity;
+import com.renrato.exx.util.AlbumHelper;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -64,8 +66,9 @@ public class ImageUtils {
         cordova.startActivityForResult(plugin, intent, 666);
     }
 
-    /** 打开应用相册，最多选 maxNum 张 */
+    /** 打开应用相册（先扫描设备图片），最多选 maxNum 张 */
     public static void getPictureFromAlbum(Activity activity, int maxNum, CordovaInterface cordova, CordovaPlugin plugin) {
-        cordova.startActivityForResult(plugin, new Intent().setClassName(activity, "com.renrato.exx.ui.LocalAlbumActivity").putExtra("maxNum", maxNum), 888);
+        AlbumHelper.init(activity);
+        cordova.startActivityForResult(plugin, new Intent(activity, LocalAlbumActivity.class).putExtra("maxNum", maxNum), 888);
     }
 }
