@@ -81,6 +81,15 @@ public class PhotoUploadsTest {
     }
 
     @Test
+    public void backOfALicenceChosenInTheAlbumIsUploadedOnSure() throws Exception {
+        page.exec("UpLoadSideOCRTool", "sideVlCard", "[]");
+        page.pickInAlbum(1);
+        page.exec("UpLoadSideOCRTool", "sureCard", "[\"O5\"]");
+        Page.waitFor(() -> Uploads.stored().size() == 1);
+        assertEquals("11", Uploads.stored().get(0).fields().get("businessDataType"));
+    }
+
+    @Test
     public void videoFromThePhoneIsUploadedWithItsOption() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
