@@ -135,6 +135,11 @@ public final class Backend {
         routes.put(host + path, route);
     }
 
+    /** The answer registered for this host and path, or null (an area that widens another's path). */
+    static Route routeOf(String host, String path) {
+        return routes.get(host + path);
+    }
+
     /** Runs at each reset(), so an area can return its state to the start settings. */
     public static void onReset(Runnable reset) {
         resets.add(reset);

@@ -3,7 +3,10 @@
 // A request is the form field requestMessage = {channelType, requestService, [customerId], requestObject};
 // the sign is the lower-case hex MD5 of requestMessage followed by one of the app's sign keys. Answers
 // are {resultCode, resultMessage, responseObject:{resultCode, resultMessage, ...}}, "0" for OK, from the
-// stand-in's own users, codes, banners and ranking.
+// stand-in's own users, codes, banners and ranking. upload.action (multipart: requestMessage and a file,
+// sign in the query) keeps each file and answers its visitUrl and, for a card, the words set with
+// readCards (the OCR itself is a plain stand-in: no recognition engine is rebuilt). Requests without
+// requestMessage on that path are the current version's and go on to the answer registered before.
 package stubserver;
 
 import java.net.URLDecoder;
@@ -21,6 +24,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Exx {
 
     public static final String PATH = "/echannel_b2a/mobile/mobileshop.action";
+    public static final String UPLOAD = "/echannel_b2a/mobile/upload.action";
+
+    /** One file uploaded to upload.action, with the requestMessage it came with. */
+    public record Upload(Map<String, Object> request, String fileName, byte[] bytes) {
+    }
+
+    private static final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    private static final Map<String, String> cardWords = new ConcurrentHashMap<>();
     private static final List<String> KEYS = List.of("YOUR_SIGN_KEY", "SIGN_KEY_PLACEHOLDER");
     private static final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -35,10 +46,15 @@ public final class Exx {
         for (String host : new String[]{"test.shop.example", "insure.example", "service.example", "api.example"}) {
             Backend.route(host, PATH, Exx::answer);
         }
+        Backend.Route current = Backend.routeOf("api.example", UPLOAD);
+        Backend.route("api.example", UPLOAD, r -> r.fields().containsKey("requestMessage") || current == null
+                ? upload(r) : current.answer(r));
         Backend.route("api.example", "/app.zip", r -> new Backend.Reply(200, "application/zip",
                 Versions.zip(Map.of("app/index.html", "<html><body>" + h5Version + "</body></html>\n"))));
         Backend.onReset(() -> {
             users.clear();
+            uploads.clear();
+            cardWords.clear();
             codes.clear();
             banners.clear();
             ranks.clear();
@@ -62,6 +78,17 @@ public final class Exx {
         user.put("isNewSys", "1");
         users.put(mobile, user);
         return (String) user.get("customerId");
+    }
+
+    /** Every file uploaded to upload.action since the last reset, oldest first. */
+    public static List<Upload> uploads() {
+        return new ArrayList<>(uploads);
+    }
+
+    /** The words (e.g. "name" → "张三", "id_number" → ...) the OCR stand-in reads on every card from now on. */
+    public static void readCards(Map<String, String> words) {
+        cardWords.clear();
+        cardWords.putAll(words);
     }
 
     public static Map<String, Object> user(String mobile) {
@@ -120,9 +147,7 @@ public final class Exx {
         if (message == null) {
             return outer("1", "缺少参数requestMessage");
         }
-        String sign = r.query("sign");
-        final String m = message;
-        if (sign == null || KEYS.stream().noneMatch(k -> md5(m + k).equals(sign))) {
+        if (!signed(message, r.query("sign"))) {
             return outer("1", "签名错误");
         }
         Map<String, Object> request = (Map<String, Object>) Json.parse(message);
@@ -178,6 +203,36 @@ public final class Exx {
             }
             default -> "未知服务";
         };
+        return inner(out, error);
+    }
+
+    private static boolean signed(String message, String sign) {
+        return sign != null && KEYS.stream().anyMatch(k -> md5(message + k).equals(sign));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Backend.Reply upload(Request r) {
+        String message = r.fields().get("requestMessage");
+        if (message == null) {
+            return outer("1", "缺少参数requestMessage");
+        }
+        if (!signed(message, r.query("sign"))) {
+            return outer("1", "签名错误");
+        }
+        Map<String, Object> request = (Map<String, Object>) Json.parse(message);
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Request.Part part : r.parts()) {
+            if (part.filename() != null) {
+                uploads.add(new Upload(request, part.filename(), part.bytes()));
+                out.put("visitUrl", "https://api.example/upload/" + uploads.size() + "/" + part.filename());
+            }
+        }
+        out.put("businessDataType", ((Map<String, Object>) request.getOrDefault("requestObject", Map.of())).get("businessDataType"));
+        out.put("cardMsg", Json.write(new LinkedHashMap<>(cardWords)));
+        return inner(out, out.containsKey("visitUrl") ? null : "未收到文件");
+    }
+
+    private static Backend.Reply inner(Map<String, Object> out, String error) {
         out.put("resultCode", error == null ? "0" : out.getOrDefault("resultCode", "1"));
         out.put("resultMessage", error == null ? "成功" : error);
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -7,6 +7,7 @@ import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,10 @@ import java.util.List;
  * and hands its activity results and lifecycle on to the web views.
  */
 public class BaseCordovaActivity extends SuperBaseActivity {
+
+    /** The older version's plugins (com.renrato.exx.plugin), under the names its pages call. */
+    private static final String[] EXX_PLUGINS = {"PhotoPicker", "RegesiterData", "ShareTool", "Signin", "SmsPhone",
+            "TitleCordova", "UploadCarPhoto", "UploadMovie", "UploadNCarPhoto", "UploadOCRTool", "UploadTBPhoto"};
 
     public CordovaWebView appView;
     protected CordovaInterfaceImpl cordovaInterface;
@@ -46,7 +51,12 @@ public class BaseCordovaActivity extends SuperBaseActivity {
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
         CordovaWebView webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(this, parser.getPreferences()));
-        webView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
+        // config.xml names the current version's plugins; the same names here lead to the older version's
+        List<PluginEntry> plugins = parser.getPluginEntries();
+        for (String name : EXX_PLUGINS) {
+            plugins.add(new PluginEntry(name, "com.renrato.exx.plugin." + name, false));
+        }
+        webView.init(cordovaInterface, plugins, parser.getPreferences());
         cordovaInterface.onCordovaInit(webView.getPluginManager());
         webViews.add(webView);
         return webView;
