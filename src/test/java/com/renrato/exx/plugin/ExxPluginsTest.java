@@ -175,6 +175,15 @@ public class ExxPluginsTest {
     }
 
     @Test
+    public void aFailedUploadIsToldAndNotAnswered() {
+        Backend.fail(Exx.UPLOAD, 500);
+        exec("PhotoPicker", "pick", "[]");
+        pickInAlbum(true, 1);
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, queue.popAndEncode(false));
+    }
+
+    @Test
     public void carPhotoTbPhotoAndMovieUploadWhatWasPicked() {
         String id = exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"02\"]");
         pickInAlbum(true, 1);
