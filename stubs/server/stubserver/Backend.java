@@ -61,7 +61,8 @@ public final class Backend {
      * HTTPS keystore is stub.keystore, its password stub.storepass (default "changeit").
      */
     public static synchronized void start() throws IOException {
-        if (http != null) {
+        // running, unless a copy of this class in another class loader has taken the ports since
+        if (http != null && System.getProperties().get(LISTENERS) instanceof HttpServer[] now && now[0] == http) {
             return;
         }
         if (routes.isEmpty()) {
