@@ -32,6 +32,7 @@ import com.renrato.exx.view.ScrollBanner;
 import com.renrato.exx.ui.GetBackPwdActivity;
 import com.renrato.exx.ui.RegisterActivity;
 import com.renrato.exx.ui.ResetPwdActivity;
+import com.renrato.exx.fragment.ShareFragment;
 import com.renrato.exx.ui.HomeActivity;
 import com.renrato.exx.ui.IndexActivity;
 import com.renrato.exx.ui.LoginActivity;
@@ -228,6 +229,9 @@ public class ExxScreensTest {
             home.findViewById(tab[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, home.findViewById(tab[1]).getVisibility());
+            if (tab[0] == R.id.re_tab3) {
+                assertTrue(home.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareFragment && f.isVisible()));
+            }
         }
         assertEquals("我的", ((TextView) home.findViewById(R.id.tvtab4)).getText().toString());
         shadowOf(home).clearNextStartedActivities();

@@ -244,7 +244,7 @@ public class HomeActivity extends HomeCordovaActivity {
             // 判断是否有添加
             if (!to.isAdded()) {
                 // 先隐藏掉当前显示的Fragment再添加一个新的Fragment
-                fragmentTransaction.hide(from).add(R.id.home_fragmentContainer, to).commitAllowingStateLoss();
+                fragmentTransaction.hide(from).add(R.id.home_fragmentContainer, to).show(to).commitAllowingStateLoss();
             } else {
                 // 先隐藏掉当前显示的Fragment再显示的Fragment
                 fragmentTransaction.hide(from).show(to).commitAllowingStateLoss();

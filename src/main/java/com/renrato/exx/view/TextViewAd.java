@@ -17,6 +17,14 @@ public class TextViewAd extends TextView {
     private List<ADEnity> mTexts = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int index;
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            index++;
+            invalidate();
+            postDelayed(this, 3000);
+        }
+    };
 
     public TextViewAd(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +36,8 @@ public class TextViewAd extends TextView {
         mTexts = texts;
         index = 0;
         setText(texts.isEmpty() ? "" : texts.get(0).text);
+        removeCallbacks(step);
+        postDelayed(step, 3000);
     }
 
     public void setBackColor(int color) {
@@ -41,9 +51,11 @@ public class TextViewAd extends TextView {
         }
         String line = mTexts.get(index % mTexts.size()).text;
         canvas.drawText(line, getPaddingLeft(), (getHeight() + paint.getTextSize()) / 2 - paint.descent(), paint);
-        postDelayed(() -> {
-            index++;
-            invalidate();
-        }, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(step);
+        super.onDetachedFromWindow();
     }
 }

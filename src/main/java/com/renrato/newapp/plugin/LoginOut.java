@@ -24,6 +24,7 @@ public class LoginOut extends CordovaPlugin {
             PreferenceUtils.setPhone("");
             PreferenceUtils.setToken("");
             PreferenceUtils.setEXXUserinfo("");
+            PreferenceUtils.setDenglu("false");
             // callbackContext is never answered; only true is returned.
             return true;
         }

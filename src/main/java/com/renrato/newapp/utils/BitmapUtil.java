@@ -33,6 +33,9 @@ public class BitmapUtil {
 
     private static final int THUMB_SIZE = 150;
 
+    /** 已压缩的张数，使每份副本的名字不被后来的选择再用 */
+    private static int compressed;
+
     /** 图片的 EXIF 旋转角度 */
     public static int readPicDegree(String path) {
         try {
@@ -91,7 +94,7 @@ public class BitmapUtil {
     public static List<File> getSmallCompressFiles(Context context, List<File> files) {
         List<File> out = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File small = getSmallCompressFile(context, files.get(i), "exxupload_" + i + ".jpg");
+            File small = getSmallCompressFile(context, files.get(i), "exxupload_" + (compressed++) + ".jpg");
             out.add(small == null ? files.get(i) : small);
         }
         return out;

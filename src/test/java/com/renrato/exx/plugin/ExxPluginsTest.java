@@ -1,6 +1,7 @@
 package com.renrato.exx.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,19 +186,24 @@ public class ExxPluginsTest {
 
     @Test
     public void carPhotoTbPhotoAndMovieUploadWhatWasPicked() {
-        String id = exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"02\"]");
-        pickInAlbum(true, 1);
-        assertEquals("S01 " + id + " sok", answer(id));
+        String id = "";
+        for (String slot : new String[]{"01", "03"}) {
+            id = exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + slot + "\"]");
+            pickInAlbum(true, 1);
+            assertEquals("S01 " + id + " sok", answer(id));
+        }
         id = exec("UploadCarPhoto", "upload", "[\"06\",\"O2\",\"x\"]");
         assertEquals("S01 " + id + " sok", answer(id));
         assertEquals("06", requestObject(Exx.uploads().get(0), "businessDataType"));
+        waitFor(() -> Exx.uploads().size() == 2);
+        assertNotEquals(Exx.uploads().get(0).fileName(), Exx.uploads().get(1).fileName());
         id = exec("UploadTBPhoto", "pick", "[]");
         pickInAlbum(true, 2);
         answer(id);
         id = exec("UploadTBPhoto", "upload", "[\"07\",\"O3\",\"y\"]");
         assertEquals("S01 " + id + " sok", answer(id));
-        assertEquals(3, Exx.uploads().size());
-        assertEquals("O3", requestObject(Exx.uploads().get(2), "orderNo"));
+        assertEquals(4, Exx.uploads().size());
+        assertEquals("O3", requestObject(Exx.uploads().get(3), "orderNo"));
         id = exec("UploadMovie", "pickLocal", "[]");
         assertEquals(Intent.ACTION_PICK, started().getAction());
         shadowOf(page).callOnActivityResult(request, Activity.RESULT_OK,
@@ -205,7 +211,7 @@ public class ExxPluginsTest {
         assertEquals("S01 " + id + " sok", answer(id));
         id = exec("UploadMovie", "upload", "[\"08\",\"O4\",\"z\"]");
         assertEquals("S01 " + id + " sok", answer(id));
-        assertEquals("a.jpg", Exx.uploads().get(3).fileName());
+        assertEquals("a.jpg", Exx.uploads().get(4).fileName());
     }
 
     @Test

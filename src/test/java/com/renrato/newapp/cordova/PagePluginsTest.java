@@ -60,7 +60,9 @@ public class PagePluginsTest {
         assertEquals("42", PreferenceUtils.getEXXCustomerId());
         String id = page.exec("SetUserInfo", "setUserInfo", "[]");
         assertEquals("S01 " + id + " s{\"customerId\":\"42\",\"name\":\"Li\"}", page.answer(id));
+        PreferenceUtils.setDenglu("true");
         page.exec("LoginOut", "loginOut", "[]");
+        assertEquals("false", PreferenceUtils.getDenglu());
         assertEquals("", PreferenceUtils.getEXXUserinfo());
         assertEquals("", PreferenceUtils.getEXXCustomerId());
     }

@@ -1,6 +1,7 @@
 package com.renrato.newapp.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,10 +98,12 @@ public class PhotoUploadsTest {
         page.exec("UploadMovie", "pickLocal", "[]");
         assertEquals("video/*", page.started().getType());
         page.result(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
-        Page.waitFor(() -> Uploads.stored().size() == 1);
-        assertEquals("v.mp4", Uploads.stored().get(0).fileName());
+        String id = page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
+        page.answer(id);
+        assertEquals("ALBUM_COMPRESS.mp4", Uploads.stored().get(0).fileName());
+        assertEquals(8, Uploads.stored().get(0).bytes().length);
         assertEquals("v", Uploads.stored().get(0).fields().get("option"));
+        assertTrue(video.exists());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,6 +92,10 @@ public class ShortcutEditorTest {
         Screens.run(100);
         assertEquals(List.of("影像管理", "报价器", "车险续保", "营销活动", "增值服务", "我的邀请", "我的微店", "客户管理", "诚信承诺书", "全部"),
                 Screens.names(grid));
+        View all = Screens.tile(grid, "全部");
+        Rect shown = new Rect(0, 0, all.getWidth(), all.getHeight());
+        grid.offsetDescendantRectToMyCoords(all, shown);
+        assertTrue(shown.height() > 0 && shown.bottom <= grid.getHeight());
         Screens.tile(grid, "影像管理").performClick();
         assertTrue(Screens.page(a).startsWith(Const.URL_2 + "#/yingXiang/yingXiang"));
         Screens.tile(grid, "诚信承诺书").performClick();

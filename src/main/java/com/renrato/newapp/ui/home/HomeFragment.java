@@ -1223,7 +1223,6 @@ public class HomeFragment extends Fragment  {
 
     private void initView(){
         mRv = (RecyclerView) getActivity().findViewById(R.id.mRv);
-        mRv.setHasFixedSize(true);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         // 消息
         home_xiaoxi = (ImageView) getActivity().findViewById(R.id.home_xiaoxi);
