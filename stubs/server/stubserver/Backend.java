@@ -5,6 +5,8 @@
 // and the stand-in has no private key.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -46,6 +48,8 @@ public final class Backend {
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final List<Request> received = new CopyOnWriteArrayList<>();
     private static final String LISTENERS = "stubserver.listeners";
+    /** The JSON it reads and writes: objects as Maps, arrays as Lists, numbers as Double when read. */
+    static final Gson JSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -136,11 +140,6 @@ public final class Backend {
         routes.put(host + path, route);
     }
 
-    /** The answer registered for this host and path, or null (an area that widens another's path). */
-    static Route routeOf(String host, String path) {
-        return routes.get(host + path);
-    }
-
     /** Runs at each reset(), so an area can return its state to the start settings. */
     public static void onReset(Runnable reset) {
         resets.add(reset);
@@ -187,7 +186,7 @@ public final class Backend {
     }
 
     public static Reply json(Object value) {
-        return new Reply(200, "application/json;charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+        return new Reply(200, "application/json;charset=utf-8", JSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply text(int status, String text) {

@@ -21,14 +21,14 @@ public final class CordovaUploads {
 
     static void register() {
         Backend.route("api.example", "/insurance/ocr/upload", r -> store(r)
-                ? Backend.ok("识别成功", Json.write(reading())) : Backend.refuse("未收到文件"));
+                ? Backend.ok("识别成功", Backend.JSON.toJson(reading())) : Backend.refuse("未收到文件"));
         Backend.route("upload.example", "/yxx_insurance/api/insurance/mobile/checkSHZandJSZ", r -> {
             if (!store(r)) {
                 return Backend.refuse("未收到文件");
             }
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("businessDataType", r.fields().get("businessDataType"));
-            card.put("cardMsg", Json.write(reading()));
+            card.put("cardMsg", Backend.JSON.toJson(reading()));
             return Backend.ok("识别成功", Map.of("responseObject", card));
         });
         Backend.route("upload.example", "/app/my/uploadPic", r -> {
@@ -40,10 +40,6 @@ public final class CordovaUploads {
             answer.put("message", kept ? "上传成功" : "未收到文件");
             return Backend.json(answer);
         });
-        // The answer is DES-encrypted with the request's key, which the stand-in can't read (see
-        // Backend): it sends the address in plain text.
-        Backend.route("api.example", "/echannel_b2a/mobile/upload.action", r -> store(r)
-                ? Backend.ok("上传成功", "https://api.example/pic/" + stored.size()) : Backend.refuse("未收到文件"));
         Backend.onReset(() -> {
             stored.clear();
             read(Map.of());

@@ -5,10 +5,10 @@
 // are {resultCode, resultMessage, responseObject:{resultCode, resultMessage, ...}}, "0" for OK, from the
 // stand-in's own users, codes, banners and ranking. upload.action (multipart: requestMessage and a file,
 // sign in the query) keeps each file and answers its visitUrl and, for a card, the words set with
-// readCards (the OCR itself is a plain stand-in: no recognition engine is rebuilt). Requests without
-// requestMessage on that path are the current version's and go on to the answer registered before.
+// readCards (the OCR itself is a plain stand-in: no recognition engine is rebuilt).
 package stubserver;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -46,11 +46,8 @@ public final class Exx {
         for (String host : new String[]{"test.shop.example", "insure.example", "service.example", "api.example"}) {
             Backend.route(host, PATH, Exx::answer);
         }
-        Backend.Route current = Backend.routeOf("api.example", UPLOAD);
-        Backend.route("api.example", UPLOAD, r -> r.fields().containsKey("requestMessage") || current == null
-                ? upload(r) : current.answer(r));
-        Backend.route("api.example", "/app.zip", r -> new Backend.Reply(200, "application/zip",
-                Versions.zip(Map.of("app/index.html", "<html><body>" + h5Version + "</body></html>\n"))));
+        Backend.route("api.example", UPLOAD, Exx::upload);
+        Backend.route("api.example", "/app.zip", r -> new Backend.Reply(200, "application/zip", appZip()));
         Backend.onReset(() -> {
             users.clear();
             uploads.clear();
@@ -124,6 +121,11 @@ public final class Exx {
         notClaimCount = count;
     }
 
+    /** The web pages on offer: app/index.html for h5Version. */
+    private static byte[] appZip() throws IOException {
+        return Versions.zip(Map.of("app/index.html", "<html><body>" + h5Version + "</body></html>\n"));
+    }
+
     static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -137,7 +139,7 @@ public final class Exx {
     }
 
     @SuppressWarnings("unchecked")
-    private static Backend.Reply answer(Request r) {
+    private static Backend.Reply answer(Request r) throws IOException {
         String message = null;
         for (String pair : r.text().split("&")) {
             if (pair.startsWith("requestMessage=")) {
@@ -150,7 +152,7 @@ public final class Exx {
         if (!signed(message, r.query("sign"))) {
             return outer("1", "签名错误");
         }
-        Map<String, Object> request = (Map<String, Object>) Json.parse(message);
+        Map<String, Object> request = Backend.JSON.fromJson(message, Map.class);
         Map<String, Object> in = (Map<String, Object>) request.getOrDefault("requestObject", Map.of());
         Map<String, Object> out = new LinkedHashMap<>();
         String error = switch (String.valueOf(request.get("requestService"))) {
@@ -159,7 +161,7 @@ public final class Exx {
                 out.put("h5Version", h5Version);
                 out.put("downloadUrl", "https://api.example/app.zip");
                 out.put("appDownloadUrl", "https://api.example/app.apk");
-                out.put("zipFileSize", "1024");
+                out.put("zipFileSize", String.valueOf(appZip().length));
                 out.put("rankListFlag", ranks.isEmpty() ? "0" : "1");
                 out.put("minutes", "5");
                 yield null;
@@ -198,7 +200,7 @@ public final class Exx {
             }
             case "getSuggestTime" -> {
                 out.put("notClaimCount", notClaimCount);
-                out.put("noSuchRenewSuggestMessage", "");
+                out.put("noSuchRenewSuggestMessage", "您有" + notClaimCount + "条续保建议尚未领取");
                 yield null;
             }
             default -> "未知服务";
@@ -219,7 +221,7 @@ public final class Exx {
         if (!signed(message, r.query("sign"))) {
             return outer("1", "签名错误");
         }
-        Map<String, Object> request = (Map<String, Object>) Json.parse(message);
+        Map<String, Object> request = Backend.JSON.fromJson(message, Map.class);
         Map<String, Object> out = new LinkedHashMap<>();
         for (Request.Part part : r.parts()) {
             if (part.filename() != null) {
@@ -228,7 +230,7 @@ public final class Exx {
             }
         }
         out.put("businessDataType", ((Map<String, Object>) request.getOrDefault("requestObject", Map.of())).get("businessDataType"));
-        out.put("cardMsg", Json.write(new LinkedHashMap<>(cardWords)));
+        out.put("cardMsg", Backend.JSON.toJson(new LinkedHashMap<>(cardWords)));
         return inner(out, out.containsKey("visitUrl") ? null : "未收到文件");
     }
 

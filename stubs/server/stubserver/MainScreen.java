@@ -141,7 +141,7 @@ public final class MainScreen {
                 chosen.add(m);
             }
         }
-        chosen.sort(Comparator.comparingInt((Map<?, ?> m) -> Integer.parseInt(String.valueOf(m.get("fastOrder")))).reversed());
+        chosen.sort(Comparator.comparingDouble((Map<?, ?> m) -> Double.parseDouble(String.valueOf(m.get("fastOrder")))).reversed());
         List<String> ids = new ArrayList<>();
         for (Map<?, ?> m : chosen) {
             ids.add(String.valueOf(m.get("applicationConfigId")));

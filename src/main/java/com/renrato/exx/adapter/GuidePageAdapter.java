@@ -35,7 +35,12 @@ public class GuidePageAdapter extends PagerAdapter {
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setImageResource(images.get(position));
         if (position == images.size() - 1) {
-            image.setOnClickListener(v -> activity.GoToNextPage());
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.GoToNextPage();
+                }
+            });
         }
         container.addView(image);
         return image;

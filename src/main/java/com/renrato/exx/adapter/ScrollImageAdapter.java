@@ -38,11 +38,13 @@ public class ScrollImageAdapter extends PagerAdapter {
         final ADInfo info = infos.get(position);
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        image.setContentDescription(info.linkUrl);
         Glide.with(context).load(info.visitUrl).into(image);
-        image.setOnClickListener(v -> {
-            if (info.linkUrl != null && !info.linkUrl.isEmpty()) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.linkUrl)));
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (info.linkUrl != null && !info.linkUrl.isEmpty()) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.linkUrl)));
+                }
             }
         });
         container.addView(image);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.renrato.newapp.activity.MainActivity;
 import com.renrato.exx.R;
 import com.renrato.exx.api.RenratoApi;
 import com.renrato.exx.dialog.SureDialog;
@@ -415,7 +416,7 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.mainpage_fragment_case1:
-			intent.setClassName(getActivity(), "com.renrato.newapp.activity.MainActivity");
+			intent.setClass(getActivity(), MainActivity.class);
 			getActivity().startActivity(intent);
 			break;
 		case R.id.mainpage_fragment_live2:// 非车

@@ -1,6 +1,7 @@
 package com.renrato.exx.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,6 +14,7 @@ import com.renrato.exx.R;
 import com.renrato.exx.adapter.AlbumDetailAdapter;
 import com.renrato.exx.util.AlbumHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LocalAlbumActivity extends SuperBaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener{
@@ -53,9 +55,9 @@ public class LocalAlbumActivity extends SuperBaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.album_selecte_count: //说明响应返回事件
-			java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+			ArrayList<String> paths = new ArrayList<String>();
 			for (AlbumHelper.AlbumPhotoFile f : checkItems) paths.add(f.getOriginalpath());
-			setResult(Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("picker_result", paths));
+			setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", paths));
 			finish();
 			break;
 		}

@@ -2,6 +2,7 @@ package com.renrato.exx.view;
 
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -9,15 +10,18 @@ import android.widget.EditText;
 public class ContainsEmojiEditText extends EditText {
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
-            StringBuilder kept = new StringBuilder();
-            for (int i = start; i < end; i++) {
-                char c = source.charAt(i);
-                if (!Character.isSurrogate(c) && !(c >= 0x2600 && c <= 0x27BF)) {
-                    kept.append(c);
+        setFilters(new InputFilter[]{new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (!Character.isSurrogate(c) && !(c >= 0x2600 && c <= 0x27BF)) {
+                        kept.append(c);
+                    }
                 }
+                return kept.length() == end - start ? null : kept;
             }
-            return kept.length() == end - start ? null : kept;
         }});
     }
 }

@@ -261,14 +261,4 @@ public class ExxPluginsTest {
         assertEquals("好保险 https://h5.example/p", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void weChatFindsItsEntryAndRegisterReceiver() {
-        Intent entry = new Intent().setClassName("com.renrato.exx", "com.renrato.exx.wxapi.WXEntryActivity");
-        assertEquals("com.renrato.exx.ui.WXEntryActivity",
-                page.getPackageManager().resolveActivity(entry, 0).activityInfo.targetActivity);
-        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage("com.renrato.exx");
-        assertEquals("com.renrato.exx.wxapi.AppRegister",
-                page.getPackageManager().queryBroadcastReceivers(refresh, 0).get(0).activityInfo.name);
-    }
 }

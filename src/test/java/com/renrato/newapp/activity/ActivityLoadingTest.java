@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 
 import com.renrato.newapp.PrimaryActivity;
 import com.renrato.newapp.R;
@@ -71,7 +72,8 @@ public class ActivityLoadingTest {
         consent.findViewById(R.id.protocol_tv).performClick();
         Intent agreement = shadowOf(a).getNextStartedActivity();
         assertStarted(WebViewActivity.class, agreement);
-        assertEquals("file:////android_asset/xieyi.html", agreement.getStringExtra("url"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
+        assertEquals("file:////android_asset/xieyi.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         consent.findViewById(R.id.protocol_tv_yes).performClick();
         assertTrue(PreferenceUtils.getXieyi());
         assertStarted(HomeActivity.class, started(a));

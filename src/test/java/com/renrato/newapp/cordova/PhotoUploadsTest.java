@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.fenvofen.selectpicdialog.R;
 import com.renrato.newapp.utils.PreferenceUtils;
@@ -98,8 +99,10 @@ public class PhotoUploadsTest {
         page.exec("UploadMovie", "pickLocal", "[]");
         assertEquals("video/*", page.started().getType());
         page.result(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        String id = page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
-        page.answer(id);
+        page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
+        Page.waitFor(() -> Uploads.stored().size() == 1);
+        File copy = new File(Environment.getExternalStorageDirectory(), "renrato_a/ALBUM_COMPRESS.mp4");
+        Page.waitFor(() -> !copy.exists());
         assertEquals("ALBUM_COMPRESS.mp4", Uploads.stored().get(0).fileName());
         assertEquals(8, Uploads.stored().get(0).bytes().length);
         assertEquals("v", Uploads.stored().get(0).fields().get("option"));

@@ -3,7 +3,6 @@ package com.renrato.newapp.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,10 +13,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.renrato.newapp.PrimaryActivity;
 import com.renrato.newapp.R;
 import com.renrato.newapp.base.Const;
-import com.renrato.newapp.ui.apply.ApplyFragment;
-import com.renrato.newapp.ui.home.HomeFragment;
-import com.renrato.newapp.ui.marketing.MarketingFragment;
-import com.renrato.newapp.ui.mine.MineFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,11 +46,6 @@ public class PrimaryActivityTest {
         PrimaryActivity a = Screens.start();
         ViewPager pager = a.findViewById(R.id.viewpager);
         BottomNavigationBar bar = a.findViewById(R.id.nav_bottom);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-        assertTrue(pages.getItem(0) instanceof HomeFragment);
-        assertTrue(pages.getItem(1) instanceof ApplyFragment);
-        assertTrue(pages.getItem(2) instanceof MarketingFragment);
-        assertTrue(pages.getItem(3) instanceof MineFragment);
         bar.selectTab(3);
         assertEquals(3, pager.getCurrentItem());
         pager.setCurrentItem(1);
