@@ -30,6 +30,7 @@ import org.apache.cordova.CordovaWebViewImpl;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,40 +40,54 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A started HomeActivity whose page calls plugins as cordova.exec does, and reads their answers. */
-class Page {
+/** A started Cordova host whose page calls plugins as cordova.exec does, and reads their answers. */
+public class Page {
 
-    final HomeActivity activity;
+    public final Activity activity;
     final CordovaWebView view;
-    private final NativeToJsMessageQueue queue;
+    public final NativeToJsMessageQueue queue;
     private final StringBuilder answers = new StringBuilder();
     private int ids;
+    private int request;
 
+    /** The current version's HomeActivity on the older version's plain page. */
     Page() throws Exception {
+        this(Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("content", "4").putExtra("url_H5", "file:///android_asset/exx/app/index.html")).setup().get());
+    }
+
+    private Page(CordovaActivity host) throws Exception {
+        this(host, appView(host));
+    }
+
+    /** The host activity and the web view whose plugins the page calls. */
+    public Page(Activity activity, CordovaWebView view) throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's files
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("content", "4").putExtra("url_H5", "file:///android_asset/exx/app/index.html");
-        activity = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
-        Field a = CordovaActivity.class.getDeclaredField("appView");
-        a.setAccessible(true);
-        view = (CordovaWebView) a.get(activity);
+        this.activity = activity;
+        this.view = view;
         Field f = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
         f.setAccessible(true);
         queue = (NativeToJsMessageQueue) f.get(view);
         queue.setBridgeMode(0); // keep results for popAndEncode
     }
 
+    private static CordovaWebView appView(CordovaActivity host) throws Exception {
+        Field a = CordovaActivity.class.getDeclaredField("appView");
+        a.setAccessible(true);
+        return (CordovaWebView) a.get(host);
+    }
+
     /** Calls service.action with the JSON args; returns the callback id. */
-    String exec(String service, String action, String args) {
+    public String exec(String service, String action, String args) {
         String id = service + (++ids);
         view.getPluginManager().exec(service, action, id, args);
         return id;
     }
 
     /** Everything answered to callback id, e.g. "S01 id sok" for success("ok"), waiting for it. */
-    String answer(String id) {
+    public String answer(String id) {
         waitFor(() -> {
             String s = queue.popAndEncode(false);
             if (s != null) {
@@ -86,7 +101,7 @@ class Page {
         return all.substring(all.lastIndexOf(' ', start - 1) + 1, end);
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             if (done.getAsBoolean()) {
                 return;
@@ -102,7 +117,7 @@ class Page {
     }
 
     /** Waits for the picture dialog and taps the button with that id. */
-    void tap(int button) {
+    public void tap(int button) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(button).performClick();
@@ -117,16 +132,17 @@ class Page {
         result(666, Activity.RESULT_OK, null);
     }
 
-    /** Waits for the activity the plugin started. */
-    Intent started() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf((Activity) activity).getNextStartedActivity()) != null);
-        return started[0];
+    /** Waits for the activity the plugin started, and keeps the request code it was started with. */
+    public Intent started() {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        request = started[0].requestCode;
+        return started[0].intent;
     }
 
     /** The result of the activity started for requestCode. */
-    void result(int requestCode, int resultCode, Intent data) {
-        shadowOf((Activity) activity).callOnActivityResult(requestCode, resultCode, data);
+    public void result(int requestCode, int resultCode, Intent data) {
+        shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
     }
 
     /** The device's pictures as MediaStore lists them; what is inserted into it is kept in saved. */
@@ -148,7 +164,7 @@ class Page {
     }
 
     /** Puts pictures of these names on the device, where the album finds them. */
-    static void device(String... names) throws Exception {
+    public static void device(String... names) throws Exception {
         Media.paths.clear();
         Media.saved.clear();
         for (String name : names) {
@@ -158,7 +174,7 @@ class Page {
     }
 
     /** In the album the plugin opened, checks the first count pictures and taps 完成; its answer goes back. */
-    void pickInAlbum(int count) {
+    public void pickInAlbum(int count) {
         Intent started = started();
         Activity album = Robolectric.buildActivity(LocalAlbumActivity.class, started).setup().get();
         GridView grid = album.findViewById(com.renrato.exx.R.id.album_gridview);
@@ -166,7 +182,7 @@ class Page {
             ((CheckBox) ((FrameLayout) grid.getAdapter().getView(i, null, grid)).getChildAt(1)).setChecked(true);
         }
         album.findViewById(com.renrato.exx.R.id.album_selecte_count).performClick();
-        result(888, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        result(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     static File picture(File file) throws Exception {
