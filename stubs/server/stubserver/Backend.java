@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -47,6 +48,7 @@ public final class Backend {
     private static final List<Runnable> resets = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private static final List<Request> received = new CopyOnWriteArrayList<>();
+    private static final Set<String> cuts = ConcurrentHashMap.newKeySet();
     private static final String LISTENERS = "stubserver.listeners";
     /** The JSON it reads and writes: objects as Maps, arrays as Lists, numbers as Double when read. */
     static final Gson JSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -148,6 +150,7 @@ public final class Backend {
     /** Back to the start state: every area's settings and stores, no failures, nothing received. */
     public static void reset() {
         failures.clear();
+        cuts.clear();
         received.clear();
         resets.forEach(Runnable::run);
     }
@@ -155,6 +158,11 @@ public final class Backend {
     /** From now on, every request to this path (on any host) is answered with this status. */
     public static void fail(String path, int status) {
         failures.put(path, status);
+    }
+
+    /** From now on, every request to this path gets a 200 whose body breaks off midway. */
+    public static void cut(String path) {
+        cuts.add(path);
     }
 
     /** The requests that reached this path since the last reset, oldest first. */
@@ -193,7 +201,15 @@ public final class Backend {
         return new Reply(status, "text/plain;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void dispatch(HttpExchange ex) {
+    private static void dispatch(HttpExchange ex) throws IOException {
+        if (cuts.contains(ex.getRequestURI().getPath())) {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write('{');
+            ex.getResponseBody().flush();
+            // leaving by an exception makes the server drop the connection before the last chunk
+            throw new IOException("cut " + ex.getRequestURI().getPath());
+        }
         try {
             Reply reply;
             try {

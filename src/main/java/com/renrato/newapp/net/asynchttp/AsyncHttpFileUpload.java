@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,7 +118,7 @@ public class AsyncHttpFileUpload implements Runnable {
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + LINE_END);
                     dos.writeBytes("Content-Type: text/plain; charset=" + "utf-8" + LINE_END);
                     dos.writeBytes(LINE_END);
-                    dos.writeBytes(requestParamsMap.get(key) + LINE_END);
+                    dos.write((requestParamsMap.get(key) + LINE_END).getBytes("UTF-8"));
                 }
                 dos.flush();
             }
@@ -154,6 +155,7 @@ public class AsyncHttpFileUpload implements Runnable {
                 // onFail as text.
                 if (connection.getResponseCode() == 200) {
                     String responseStr = streamToString(connection.getInputStream());
+                    if (responseStr == null) throw new IOException("读取响应失败");
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "错误响应码responseCode:" + connection.getResponseCode()));
@@ -161,6 +163,7 @@ public class AsyncHttpFileUpload implements Runnable {
             } else {
                 if (httpConnection.getResponseCode() == 200) {
                     String responseStr = streamToString(httpConnection.getInputStream());
+                    if (responseStr == null) throw new IOException("读取响应失败");
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "错误响应码responseCode:" + httpConnection.getResponseCode()));

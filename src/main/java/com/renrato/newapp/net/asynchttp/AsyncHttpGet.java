@@ -11,6 +11,7 @@ import com.renrato.newapp.utils.PreferenceUtils;
 import com.renrato.newapp.utils.RSAUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -84,6 +85,7 @@ public class AsyncHttpGet implements Runnable {
             // Only status 200 counts as success. Other codes reach onFail as text.
             if (connection.getResponseCode() == 200) {
                 String responseStr = streamToString(connection.getInputStream());
+                if (responseStr == null) throw new IOException("读取响应失败");
                 mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));
             } else {
                 Log.e(TAG, "Get方式请求失败");

@@ -11,6 +11,7 @@ import com.renrato.newapp.utils.RSAUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,6 +124,7 @@ public class AsyncHttpPost implements Runnable {
 
 				InputStream _is = conn.getInputStream();
 				String _read = streamToString(_is);
+				if (_read == null) throw new IOException("读取响应失败");
 				mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS,
 						_read));
 

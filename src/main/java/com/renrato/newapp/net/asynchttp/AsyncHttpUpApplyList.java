@@ -11,6 +11,7 @@ import com.renrato.newapp.utils.RSAUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -118,7 +119,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 				// 写入DataOutputStream流中
 				DataOutputStream dos = new DataOutputStream(
 						myconn.getOutputStream());
-				dos.writeBytes(param);
+				dos.write(param.getBytes("UTF-8"));
 				dos.flush();
 				dos.close();
 
@@ -127,6 +128,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 
 					InputStream _is = myconn.getInputStream();
 					String _read = streamToString(_is);
+					if (_read == null) throw new IOException("读取响应失败");
 					mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS,
 							_read));
 
@@ -165,7 +167,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 				DataOutputStream dos = new DataOutputStream(
 						conn.getOutputStream());
 
-				dos.writeBytes(param);
+				dos.write(param.getBytes("UTF-8"));
 				dos.flush();
 				dos.close();
 
@@ -174,6 +176,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 
 					InputStream _is = conn.getInputStream();
 					String _read = streamToString(_is);
+					if (_read == null) throw new IOException("读取响应失败");
 					mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS,
 							_read));
 

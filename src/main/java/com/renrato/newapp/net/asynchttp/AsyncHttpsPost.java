@@ -132,6 +132,7 @@ public class AsyncHttpsPost implements Runnable {
                 // onFail with the code in the message.
                 if (httpsUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String result = streamToString(httpsUrlConnection.getInputStream());
+                    if (result == null) throw new IOException("读取响应失败");
                     Log.e(TAG, "上传成功，result--->" + result);
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, result));
                 } else {
@@ -141,6 +142,7 @@ public class AsyncHttpsPost implements Runnable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
             } catch (Exception e) {
                 mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
             } finally {
@@ -182,6 +184,7 @@ public class AsyncHttpsPost implements Runnable {
                 dos.close();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String result = streamToString(conn.getInputStream());
+                    if (result == null) throw new IOException("读取响应失败");
                     Log.e(TAG, "上传成功，result--->" + result);
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, result));
                 } else {
@@ -191,6 +194,7 @@ public class AsyncHttpsPost implements Runnable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
             } catch (Exception e) {
                 mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
             }

@@ -84,9 +84,8 @@ public class AsyncHttpsPosts implements Runnable {
                 // All headers must be set before this call, because opening the output stream
                 // sends the request.
                 DataOutputStream dos = new DataOutputStream(urlConn1.getOutputStream());
-                // writeBytes keeps only the low eight bits of each char, so the body matches the
-                // JSON text only for characters below 256.
-                dos.writeBytes(postContent);
+                // The JSON text is sent as UTF-8, as Accept-Charset declares.
+                dos.write(postContent.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
             } else {
@@ -114,7 +113,7 @@ public class AsyncHttpsPosts implements Runnable {
                 urlConn.connect();
 
                 DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-                dos.writeBytes(postContent);
+                dos.write(postContent.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
             }
@@ -138,6 +137,7 @@ public class AsyncHttpsPosts implements Runnable {
                 } else {
                     InputStream responseStream = urlConn.getInputStream();
                     String result = streamToString(responseStream);
+                    if (result == null) throw new IOException("读取响应失败");
                     String s = result;
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, s));
                 }
@@ -145,6 +145,7 @@ public class AsyncHttpsPosts implements Runnable {
                 if (urlConn1.getResponseCode() == 200) {
                     InputStream responseStream = urlConn1.getInputStream();
                     String result = streamToString(responseStream);
+                    if (result == null) throw new IOException("读取响应失败");
                     Log.e(TAG,
                             "上传成功，result--->" + result);
                     String s = result;
@@ -157,8 +158,9 @@ public class AsyncHttpsPosts implements Runnable {
             e.printStackTrace();
         } catch (final IOException e) {
             e.printStackTrace();
+            mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
         } catch (final Exception e) {
-            // Every other exception, runtime ones included, reaches onFail with its text.
+            // Every other exception, runtime ones included, also reaches onFail with its text.
             mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "Exception:" + e.toString()));
         } finally {
             if (urlConn != null) {
