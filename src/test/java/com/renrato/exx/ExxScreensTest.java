@@ -1,15 +1,20 @@
 package com.renrato.exx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -47,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -94,15 +101,23 @@ public class ExxScreensTest {
 
     @Test
     public void indexChecksTheVersionAndGoesToLogin() throws Exception {
-        IndexActivity index = start(IndexActivity.class, new Intent());
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup();
+        IndexActivity index = controller.get();
         assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
         assertTrue(index.isFinishing());
+        controller.pause().stop().destroy();
+
+        Backend.fail(Exx.PATH, 200);
+        controller = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup();
+        await(() -> "请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void indexDownloadsNewWebPagesThenGoesOn() throws Exception {
         Exx.offerH5("2.0.0");
-        IndexActivity index = start(IndexActivity.class, new Intent());
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup();
+        IndexActivity index = controller.get();
         await(() -> shadowOf(index).peekNextStartedService() != null);
         Intent download = shadowOf(index).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
@@ -111,6 +126,18 @@ public class ExxScreensTest {
         await(() -> page.exists() && Boolean.TRUE.equals(ShPUtil.getParam(index, "versionPage", false)));
         assertEquals("2.0.0", ShPUtil.getParam(index, "versionCode", ""));
         assertEquals(LoginActivity.class.getName(), startedAfter(index).getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        // an error page instead of the zip: fetched once more, then given up
+        Backend.fail("/app.zip", 200);
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        await(() -> Backend.received("/app.zip").size() >= 3);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(3, Backend.received("/app.zip").size());
+        assertTrue(page.exists());
     }
 
     @Test
@@ -172,11 +199,15 @@ public class ExxScreensTest {
         RegisterActivity register = start(RegisterActivity.class, new Intent());
         type(register, R.id.mobile, "13700000000");
         awaitCode(register);
-        type(register, R.id.qCode, Exx.code("1", "13700000000"));
+        type(register, R.id.qCode, "000000");
         type(register, R.id.pwd_et, "abc123");
         type(register, R.id.srue_pwd_et, "abc123");
         type(register, R.id.et_useridcard, "110101199001011234");
         type(register, R.id.inivtationCode, "13500000000");
+        register.findViewById(R.id.btn_next).performClick();
+        // the code is checked by the stand-in, not on the device
+        await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.qCode, Exx.code("1", "13700000000"));
         register.findViewById(R.id.btn_next).performClick();
         // an unknown referee: the stand-in asks, and OK registers without one
         await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ConfirmDialog);
@@ -194,18 +225,67 @@ public class ExxScreensTest {
         GetBackPwdActivity getBack = start(GetBackPwdActivity.class, new Intent());
         type(getBack, R.id.phonetext, "13600000000");
         awaitCode(getBack);
+        // the code is checked by the stand-in with the reset, not on the device
         type(getBack, R.id.qCode, "000000");
         getBack.findViewById(R.id.btn_next).performClick();
-        assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+        ResetPwdActivity reset = start(ResetPwdActivity.class, startedAfter(getBack));
+        type(reset, R.id.newPwd1, "new456");
+        type(reset, R.id.newPwd2, "new456");
+        reset.findViewById(R.id.btn_reset).performClick();
+        await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(reset));
         type(getBack, R.id.qCode, Exx.code("2", "13600000000"));
         getBack.findViewById(R.id.btn_next).performClick();
-        ResetPwdActivity reset = start(ResetPwdActivity.class, startedAfter(getBack));
+        reset = start(ResetPwdActivity.class, startedAfter(getBack));
         type(reset, R.id.newPwd1, "new456");
         type(reset, R.id.newPwd2, "new456");
         reset.findViewById(R.id.btn_reset).performClick();
         assertEquals(LoginActivity.class.getName(), startedAfter(reset).getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(),
                 startedAfter(typeLogin("13600000000", "new456")).getComponent().getClassName());
+    }
+
+    static void awaitLoadingClosed() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void failedOrOddRepliesCloseTheLoadingDialog() throws Exception {
+        Backend.fail(Exx.PATH, 500);
+        GetBackPwdActivity getBack = start(GetBackPwdActivity.class, new Intent());
+        type(getBack, R.id.phonetext, "13600000000");
+        getBack.findViewById(R.id.qCodeBt).performClick();
+        awaitLoadingClosed();
+        RegisterActivity register = start(RegisterActivity.class, new Intent());
+        type(register, R.id.mobile, "13700000000");
+        register.findViewById(R.id.qCodeBt).performClick();
+        awaitLoadingClosed();
+        ResetPwdActivity reset = start(ResetPwdActivity.class, new Intent().putExtra("mobile", "13600000000"));
+        type(reset, R.id.newPwd1, "new456");
+        type(reset, R.id.newPwd2, "new456");
+        reset.findViewById(R.id.btn_reset).performClick();
+        awaitLoadingClosed();
+        for (int status : new int[]{500, 200}) {
+            Backend.fail(Exx.PATH, status);
+            CompleteDataActivity data = start(CompleteDataActivity.class, new Intent().putExtra("customerId", "C1"));
+            type(data, R.id.et_nickname, "小张");
+            type(data, R.id.et_realname, "张三");
+            int toasts = ShadowToast.shownToastCount();
+            data.findViewById(R.id.btn_commit).performClick();
+            awaitLoadingClosed();
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("请检查你的网络状况！", ShadowToast.getTextOfLatestToast());
+        }
+        int toasts = ShadowToast.shownToastCount();
+        typeLogin("13800000000", "secret1");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("请检查你的网络状况！", ShadowToast.getTextOfLatestToast());
+    }
+
+    static long requests(String service) {
+        return Backend.received(Exx.PATH).stream().filter(r -> r.text().contains(service)).count();
     }
 
     @Test
@@ -215,7 +295,8 @@ public class ExxScreensTest {
         Exx.addRank("赵六", "上海", "1200");
         ShPUtil.setParam(RuntimeEnvironment.getApplication(), "rankListFlag", "1");
         ShPUtil.setParam(RuntimeEnvironment.getApplication(), "minutes", "5");
-        HomeActivity home = start(HomeActivity.class, new Intent());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        HomeActivity home = controller.get();
         ScrollBanner banner = home.findViewById(R.id.top_scrollbanner);
         await(() -> banner.adapter != null);
         assertEquals(2, banner.adapter.getCount());
@@ -237,6 +318,17 @@ public class ExxScreensTest {
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.mainpage_fragment_case1).performClick();
         assertEquals("com.renrato.newapp.activity.MainActivity", startedAfter(home).getComponent().getClassName());
+
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNotEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        // once gone, the home screen neither watches the pictures nor refreshes the ranking
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(home.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+        long ranks = requests("getRankList");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ranks, requests("getRankList"));
     }
 
     @Test
@@ -247,6 +339,8 @@ public class ExxScreensTest {
             @SuppressWarnings("unchecked")
             LinkCordovaActivity web = start((Class<LinkCordovaActivity>) screen[0], new Intent().putExtra("comUrl", "renewal"));
             await(() -> ("file:///android_asset/app/index.html#/" + screen[1]).equals(web.appView.getUrl()));
+            web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(web.isFinishing());
         }
     }
 

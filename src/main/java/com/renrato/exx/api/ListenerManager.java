@@ -16,6 +16,10 @@ public class ListenerManager {
         listeners.add(listener);
     }
 
+    public void unregisterListener(OnTransProgressChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void sendBroadCast(long current, long max) {
         for (OnTransProgressChangeListener listener : listeners) {
             listener.onProgressChange(current, max);

@@ -77,9 +77,8 @@ public class DialogHelp {
 			String message, int theme) {
 		
 
-		// hideProgress does not clear this field. After the first call, later calls reuse the same
-		// dialog, so their context and theme are ignored. Title and message are updated on every
-		// call.
+		// hideProgress clears this field, so the next call builds a new dialog with the caller's
+		// context and theme. Title and message are updated on every call.
 		if (mProgressDialog == null) {
 			// Only a positive theme id is passed on; zero or less uses the default theme.
 			if (theme > 0)
@@ -101,6 +100,7 @@ public class DialogHelp {
 	public static void hideProgress() {
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 	/**

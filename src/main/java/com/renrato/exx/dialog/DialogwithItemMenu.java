@@ -69,7 +69,7 @@ public class DialogwithItemMenu extends AlertDialog{
 		int len = mItemNames.length;
 		for(int i=0; i<len; i++){
 			addItem(i);
-			if(i != 1){
+			if(i != len - 1){
 				addSeperateLine();
 			}
 		}

@@ -478,6 +478,7 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		mHander.removeMessages(44);
 		super.onDestroy();
 	}
 }

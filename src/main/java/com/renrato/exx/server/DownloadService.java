@@ -44,6 +44,7 @@ public class DownloadService extends Service {
     private static File parentFiles;
     private static File zipFiles;
     private boolean isDownloading = false;
+    private boolean isRetried = false;
     private String newVersionCode;
     private String urlNewZip;
     private long progress = 0;
@@ -67,7 +68,10 @@ public class DownloadService extends Service {
                     break;
                 case 38:
                     Toast.makeText(mContex, "解压失败", 0).show();
-                    new Thread(new DownloadFileThread()).start();
+                    if (!isRetried) {
+                        isRetried = true;
+                        new Thread(new DownloadFileThread()).start();
+                    }
                     break;
 
                 case 39:
@@ -104,7 +108,6 @@ public class DownloadService extends Service {
                 L.e("解压完毕");
             } catch (Exception e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(38);
                 L.e(e.toString());
                 File crashFile = new File(parentFile.getPath() + File.separator + WEB_FILE_NAME);
                 FileUtils.delFolder(crashFile.getAbsolutePath());
@@ -114,6 +117,7 @@ public class DownloadService extends Service {
                     tempWebFile.renameTo(originWebFile);
                 }
                 zipFile.delete();
+                mHandler.sendEmptyMessage(38);
                 mHandler.sendEmptyMessage(MSG_UPDATE_app_PACKETE_ERROR);
                 return;
             }
@@ -157,6 +161,7 @@ public class DownloadService extends Service {
      */
     private void getDataZip() {
         isDownloading = true;
+        isRetried = false;
         L.e(urlNewZip.toString());
         RenratoApi.get(urlNewZip, new AsyncHttpResponseHandler() {
             @Override
@@ -256,7 +261,7 @@ public class DownloadService extends Service {
                 connection.setConnectTimeout(5000);
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("Charset", "UTF-8");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.connect();

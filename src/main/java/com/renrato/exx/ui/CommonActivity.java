@@ -102,6 +102,9 @@ public class CommonActivity extends LinkCordovaActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean systemCallback = false;
 		if (isback) {// 调用返回键
 			if (appView.canGoBack()) {

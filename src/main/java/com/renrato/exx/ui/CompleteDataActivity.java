@@ -141,16 +141,20 @@ public class CompleteDataActivity extends SuperBaseActivity implements
 				String responseString) {
 			dismissProgressDialog();
 			if (responseString != null && !responseString.equals("")) {
-				respose = gson.fromJson(responseString, Respose.class);
-				if (respose.resultCode.equals("0")) {
-					if (respose.responseObject.resultCode.equals("0")) {
-						handler.sendEmptyMessage(1);
-					} else {
-						handler.sendEmptyMessage(2);
-					}
+				try {
+					respose = gson.fromJson(responseString, Respose.class);
+					if (respose.resultCode.equals("0")) {
+						if (respose.responseObject.resultCode.equals("0")) {
+							handler.sendEmptyMessage(1);
+						} else {
+							handler.sendEmptyMessage(2);
+						}
 
-				} else {
-					handler.sendEmptyMessage(4);
+					} else {
+						handler.sendEmptyMessage(4);
+					}
+				} catch (RuntimeException e) {
+					handler.sendEmptyMessage(3);
 				}
 
 			} else {
@@ -161,6 +165,7 @@ public class CompleteDataActivity extends SuperBaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			handler.sendEmptyMessage(3);
 		}
 	};

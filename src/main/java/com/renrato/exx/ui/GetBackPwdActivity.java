@@ -78,9 +78,8 @@ public class GetBackPwdActivity extends SuperBaseActivity implements
 				if (curentTime - lasttime > 5 * 60 * 1000) {
 					showToast("验证码失效！", 2000);
 				} else {
-					if (code != null
-							&& code.equals(qCodeBText.getText().toString()
-									.trim())) {
+					code = qCodeBText.getText().toString().trim();
+					if (!code.equals("")) {
 						Intent intent = new Intent(GetBackPwdActivity.this,
 								ResetPwdActivity.class);
 						intent.putExtra("code", code);
@@ -123,7 +122,6 @@ public class GetBackPwdActivity extends SuperBaseActivity implements
 								emsg = respose.getString("resultMessage");
 								handler.sendEmptyMessage(6);
 							} else {
-								code = respose.getString("verificationCode");
 								lasttime = System.currentTimeMillis();
 
 								times = Total;
@@ -147,6 +145,7 @@ public class GetBackPwdActivity extends SuperBaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			showToast("请检查你的网络状况！");
 		}
 	};

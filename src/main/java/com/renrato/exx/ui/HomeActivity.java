@@ -260,6 +260,9 @@ public class HomeActivity extends HomeCordovaActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isback) {
             // Scan and upload pages are closed through their own JS handlers rather than by
             // navigating. "订单列表" and "车辆信息" jump to fixed routes and clear history, so later
@@ -305,6 +308,12 @@ public class HomeActivity extends HomeCordovaActivity {
     protected void onResume() {
         super.onResume();
         home.getTwoTime();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(photoObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -186,6 +186,7 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(44);
             }
         }
 
@@ -277,6 +278,7 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
 
     @Override
     public void onDestroy() {
+        ListenerManager.getInstance().unregisterListener(this);
         super.onDestroy();
     }
 

@@ -139,25 +139,30 @@ public class LoginActivity extends SuperBaseActivity implements View.OnClickList
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			if(responseString!=null && !responseString.equals("")) {
 				ShPUtil.setParam(LoginActivity.this, "userinfo", responseString);
-				respose = gson.fromJson(responseString, Respose.class);
-				if(respose.resultCode.equals("0")) {
-					if(respose.responseObject.resultCode.equals("0")) {
-						if(respose.responseObject.userInfo.realName==null) {
-							dismissProgressDialog() ;
-							Intent intent = new Intent() ;
-							intent.setClass(LoginActivity.this, CompleteDataActivity.class);
-							intent.putExtra("mobile", username.getText().toString());
-							intent.putExtra("customerId", respose.responseObject.userInfo.customerId) ;
-							startActivity(intent);
+				try {
+					respose = gson.fromJson(responseString, Respose.class);
+					if(respose.resultCode.equals("0")) {
+						if(respose.responseObject.resultCode.equals("0")) {
+							if(respose.responseObject.userInfo.realName==null) {
+								dismissProgressDialog() ;
+								Intent intent = new Intent() ;
+								intent.setClass(LoginActivity.this, CompleteDataActivity.class);
+								intent.putExtra("mobile", username.getText().toString());
+								intent.putExtra("customerId", respose.responseObject.userInfo.customerId) ;
+								startActivity(intent);
+							}else {
+								volidatePage();
+							}
 						}else {
-							volidatePage();
+							dismissProgressDialog() ;
+							goRegest();
 						}
 					}else {
+						showToast(respose.resultMessage);
 						dismissProgressDialog() ;
-						goRegest();
 					}
-				}else {
-					showToast(respose.resultMessage);
+				} catch (RuntimeException e) {
+					showToast("请检查你的网络状况！");
 					dismissProgressDialog() ;
 				}
 			}else {

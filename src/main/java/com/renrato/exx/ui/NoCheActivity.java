@@ -70,6 +70,9 @@ public class NoCheActivity extends LinkCordovaActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		if(isback){
 			if(appView.canGoBack()){
 				appView.backHistory();

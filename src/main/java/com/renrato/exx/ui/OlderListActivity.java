@@ -106,6 +106,9 @@ public class OlderListActivity extends LinkCordovaActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		if(isback){
 			if(appView.canGoBack()){
 				if(strdatas.equals("订单列表")){

@@ -104,18 +104,14 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 										if (curentTime - lasttime > 5 * 60 * 1000) {
 											showToast("验证码已过期");
 										} else {
-											if (!code.equals(qCode.getText()
-													.toString())) {
-												showToast("验证码错误");
-											} else {
-												if (checkMobile()) {
-													if (isclickNum) {
-														isclickNum = false;
-														goRegister();
-													}
-												} else {
-													showToast("请输入正确手机号");
+											code = qCode.getText().toString();
+											if (checkMobile()) {
+												if (isclickNum) {
+													isclickNum = false;
+													goRegister();
 												}
+											} else {
+												showToast("请输入正确手机号");
 											}
 										}
 									} else
@@ -281,7 +277,6 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 							} else {
 								times = 300;
 								handler.post(loopPlay);
-								code = respose.getString("verificationCode");
 								lasttime = System.currentTimeMillis();
 							}
 
@@ -297,6 +292,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			showToast("请检查你的网络状况！");
 		}
 	};
@@ -331,26 +327,30 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 			if (responseString == null || responseString.equals("")) {
 				handler.sendEmptyMessage(3);
 			} else {
-				respose = gson.fromJson(responseString, Respose.class);
-				if (respose.resultCode.equals("0")) {
-					if (respose.responseObject.resultCode.equals("0")) {
-						Intent intent = new Intent();
-						intent.setClass(RegisterActivity.this,
-								CompleteDataActivity.class);
-						intent.putExtra("mobile", mobiles.getText().toString());
-						intent.putExtra("pwd", pwd_et.getText().toString());
-						intent.putExtra("cityId", cCodes);
-						intent.putExtra("rfn", inivtationCode.getText()
-								.toString());
-						intent.putExtra("customerId",
-								respose.responseObject.userInfo.customerId);
-						startActivity(intent);
-						finish();
+				try {
+					respose = gson.fromJson(responseString, Respose.class);
+					if (respose.resultCode.equals("0")) {
+						if (respose.responseObject.resultCode.equals("0")) {
+							Intent intent = new Intent();
+							intent.setClass(RegisterActivity.this,
+									CompleteDataActivity.class);
+							intent.putExtra("mobile", mobiles.getText().toString());
+							intent.putExtra("pwd", pwd_et.getText().toString());
+							intent.putExtra("cityId", cCodes);
+							intent.putExtra("rfn", inivtationCode.getText()
+									.toString());
+							intent.putExtra("customerId",
+									respose.responseObject.userInfo.customerId);
+							startActivity(intent);
+							finish();
+						} else {
+							handler.sendEmptyMessage(2);
+						}
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(1);
 					}
-				} else {
-					handler.sendEmptyMessage(1);
+				} catch (RuntimeException e) {
+					handler.sendEmptyMessage(3);
 				}
 			}
 
@@ -359,6 +359,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			handler.sendEmptyMessage(3);
 		}
 	};

@@ -161,6 +161,7 @@ public class ResetPwdActivity extends SuperBaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			dismissProgressDialog();
 			showToast("请检查你的网络状况！");
 		}
 	};

@@ -497,7 +497,7 @@ public class CommonUtils {
 		// three-digit prefix starting with 1, then 8 digits. Spaces, dashes or a country code make
 		// it fail. A null argument throws.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0,1,3,5-8])|(18[0-9])|(19[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0135-8])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

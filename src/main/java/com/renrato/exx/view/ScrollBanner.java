@@ -101,6 +101,7 @@ public class ScrollBanner extends RelativeLayout{
 		                isContinue = false;
 		                break;
 		            case MotionEvent.ACTION_UP:
+		            case MotionEvent.ACTION_CANCEL:
 		                isContinue = true;
 		                break;
 		            case MotionEvent.ACTION_MOVE:
