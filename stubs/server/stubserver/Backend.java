@@ -46,6 +46,7 @@ public final class Backend {
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     private static final List<Runnable> resets = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private static final Map<String, Long> delays = new ConcurrentHashMap<>();
     private static final List<Request> received = new CopyOnWriteArrayList<>();
     private static final String LISTENERS = "stubserver.listeners";
     /** The JSON it reads and writes: objects as Maps, arrays as Lists, numbers as Double when read. */
@@ -145,9 +146,10 @@ public final class Backend {
         resets.add(reset);
     }
 
-    /** Back to the start state: every area's settings and stores, no failures, nothing received. */
+    /** Back to the start state: every area's settings and stores, no failures or delays, nothing received. */
     public static void reset() {
         failures.clear();
+        delays.clear();
         received.clear();
         resets.forEach(Runnable::run);
     }
@@ -155,6 +157,11 @@ public final class Backend {
     /** From now on, every request to this path (on any host) is answered with this status. */
     public static void fail(String path, int status) {
         failures.put(path, status);
+    }
+
+    /** From now on, every request to this path (on any host) is answered this many milliseconds late. */
+    public static void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** The requests that reached this path since the last reset, oldest first. */
@@ -199,6 +206,7 @@ public final class Backend {
             try {
                 Request request = new Request(ex);
                 received.add(request);
+                Thread.sleep(delays.getOrDefault(request.path, 0L));
                 Integer failure = failures.get(request.path);
                 Route route = routes.get(request.host + request.path);
                 if (failure != null) {

@@ -226,9 +226,9 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                         int k2, k3, k4;
                         String[] currentVerArray = AppUtils.getVersionName(this).split("\\."); //当前版本
                         String[] newVerArray = newVersion.split("\\."); //服务端返回的版本
-                        k2 = currentVerArray[0].compareTo(newVerArray[0]);
-                        k3 = currentVerArray[1].compareTo(newVerArray[1]);
-                        k4 = currentVerArray[2].compareTo(newVerArray[2]);
+                        k2 = Integer.compare(versionPart(currentVerArray, 0), versionPart(newVerArray, 0));
+                        k3 = Integer.compare(versionPart(currentVerArray, 1), versionPart(newVerArray, 1));
+                        k4 = Integer.compare(versionPart(currentVerArray, 2), versionPart(newVerArray, 2));
                         if (k2 < 0) {
                             readUp();//app大版本更新提示
                         } else if (k2 == 0) { //大版本相同
@@ -265,6 +265,11 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
             ToastUtils.showLongToast(e.getMessage());
             finish();
         }
+    }
+
+    /** The i-th dot-separated part of a version as a number; 0 when it is missing or not a number. */
+    private static int versionPart(String[] version, int i) {
+        return i < version.length && version[i].matches("\\d{1,9}") ? Integer.parseInt(version[i]) : 0;
     }
 
     /**
@@ -483,6 +488,9 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) { // the user has left: an unzip thread's message goes nowhere
+                return;
+            }
             if (msg.what == UPDATE_OVER) {
                 PreferenceUtils.setUpChange("1");
                 //已登录则直接进入PrimaryActivity，否则进入HomeActivity
@@ -542,7 +550,6 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
     protected void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         super.onDestroy();
     }

@@ -120,6 +120,9 @@ public class JumpToActivity extends ChildCordovaActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (appView.canGoBack()){
             return appView.backHistory();
         }

@@ -63,6 +63,9 @@ public class MainActivity extends ChildCordovaActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (appView.canGoBack()){
             return appView.backHistory();
         }

@@ -84,7 +84,7 @@ public class ScreenShotActivity extends Activity {
                             Bitmap bmp = Bitmap.createBitmap(oldwidth + rowPadding / pixelStride, oldheight, Bitmap.Config.ARGB_8888);
                             bmp.copyPixelsFromBuffer(buffer);
 
-                            Bitmap newbmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), false);
+                            Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, oldwidth, oldheight);
 
                             if (newbmp != null) {
                                 Log.e("ScreenShot", "屏幕截图成功!");
@@ -112,6 +112,8 @@ public class ScreenShotActivity extends Activity {
                     }
                 }
             }, 500);
+        } else if (requestCode == EVENT_SCREENSHOT) { // capture declined
+            finish();
         }
     }
 

@@ -1,8 +1,6 @@
 package com.renrato.newapp.activity;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -64,10 +62,6 @@ public class SingleRiskActivity extends ChildCordovaActivity implements View.OnC
         loadUrl("file:///" + Const.h5FileDir + "index.html#/risk-home");
     }
 
-    /**
-     * getColor(int, Theme) exists only from API 23.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
         int i = v.getId();
@@ -90,18 +84,18 @@ public class SingleRiskActivity extends ChildCordovaActivity implements View.OnC
         } else {
             switch (i) {
                 case R.id.tab1:
-                    viewLine2.setBackgroundColor(getResources().getColor(R.color.bg_floder_press, null));
-                    viewLine1.setBackgroundColor(getResources().getColor(R.color.font_content, null));
-                    text1.setTextColor(getResources().getColor(R.color.font_blue, null));
-                    text2.setTextColor(getResources().getColor(R.color.black, null));
+                    viewLine2.setBackgroundColor(getResources().getColor(R.color.bg_floder_press));
+                    viewLine1.setBackgroundColor(getResources().getColor(R.color.font_content));
+                    text1.setTextColor(getResources().getColor(R.color.font_blue));
+                    text2.setTextColor(getResources().getColor(R.color.black));
                     webViewFrame.setVisibility(View.GONE);
                     appViewFrame.setVisibility(View.VISIBLE);
                     break;
                 case R.id.tab2:
-                    viewLine2.setBackgroundColor(getResources().getColor(R.color.font_content, null));
-                    viewLine1.setBackgroundColor(getResources().getColor(R.color.bg_floder_press, null));
-                    text1.setTextColor(getResources().getColor(R.color.black, null));
-                    text2.setTextColor(getResources().getColor(R.color.font_blue, null));
+                    viewLine2.setBackgroundColor(getResources().getColor(R.color.font_content));
+                    viewLine1.setBackgroundColor(getResources().getColor(R.color.bg_floder_press));
+                    text1.setTextColor(getResources().getColor(R.color.black));
+                    text2.setTextColor(getResources().getColor(R.color.font_blue));
                     webViewFrame.setVisibility(View.VISIBLE);
                     appViewFrame.setVisibility(View.GONE);
                     // Runs on every tab 2 click, so the page reloads each time the tab is picked.
@@ -114,11 +108,14 @@ public class SingleRiskActivity extends ChildCordovaActivity implements View.OnC
     }
 
     /**
-     * Same rule as the back button: pop the visible view's history, otherwise finish and consume
-     * the event.
+     * The back key follows the back button's rule: pop the visible view's history, otherwise
+     * finish and consume the event. Other keys keep their own action.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (appViewFrame.getVisibility() == View.VISIBLE) {
             if (appView.canGoBack()) {
                 return appView.backHistory();

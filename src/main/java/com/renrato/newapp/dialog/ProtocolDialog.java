@@ -32,11 +32,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     private OnCloseListener listeners;
 
     /**
-     * onCreate inflates its layout through context, and only the three-argument constructor sets
-     * it.
+     * onCreate inflates its layout through context, which both constructors set.
      */
     public ProtocolDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public ProtocolDialog(@NonNull Context context, int themeResId, OnCloseListener listener) {

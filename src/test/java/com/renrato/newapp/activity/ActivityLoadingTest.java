@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +179,20 @@ public class ActivityLoadingTest {
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.renrato.exx", settings.getDataString());
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        PreferenceUtils.setXieyi(true);
+        PreferenceUtils.setH5NewVersion("1");
+        Versions.offerApk("1.0");
+        assertStarted(HomeActivity.class, started(LauncherStart.launch()));
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        Versions.offerApk("1.9.0");
+        assertStarted(HomeActivity.class, started(LauncherStart.launch()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.renrato.newapp.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renrato.newapp.R;
@@ -36,7 +39,7 @@ public class HostsTest {
     }
 
     @Test
-    public void singleRiskSecondTabShowsTheSecondWebView() {
+    public void singleRiskSecondTabShowsTheSecondWebViewAndOnlyBackLeaves() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SingleRiskActivity.class).putExtra("surl", "about:blank");
         SingleRiskActivity a = Robolectric.buildActivity(SingleRiskActivity.class, i).setup().get();
         View second = a.findViewById(R.id.myframeLayout);
@@ -44,5 +47,10 @@ public class HostsTest {
         a.findViewById(R.id.tab2).performClick();
         assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.frameLayout).getVisibility());
+
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 }

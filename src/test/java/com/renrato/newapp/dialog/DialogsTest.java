@@ -2,6 +2,8 @@ package com.renrato.newapp.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The photo source sheet. */
+/** The photo source sheet and the consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -44,5 +46,13 @@ public class DialogsTest {
         SelectPic.showPictureDialog(activity, false, codes::add, null);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, sheet.findViewById(R.id.btn_ocr_preview).getVisibility());
+    }
+
+    @Test
+    public void consentDialogMadeWithTheContextAloneShows() {
+        ProtocolDialog consent = new ProtocolDialog(activity);
+        consent.show();
+        assertTrue(consent.isShowing());
+        assertNotNull(consent.findViewById(com.renrato.newapp.R.id.protocol_tv_yes));
     }
 }

@@ -17,6 +17,7 @@ import com.renrato.newapp.PrimaryActivity;
 import com.renrato.newapp.R;
 import com.renrato.newapp.activity.RexiaoMoreActivity;
 import com.renrato.newapp.base.Const;
+import com.renrato.newapp.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Backend;
 import stubserver.MainScreen;
 
 /** The home tab: hot products, sales activities and entry buttons from the stand-in's answers. */
@@ -61,6 +63,18 @@ public class HomeTabTest {
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://h5.app.example/projectE/pages/ride/index?productId=P1&fromNative=3&userInfo=" + Screens.ID_NO,
                 Screens.page(list));
+    }
+
+    @Test
+    public void queriesWaitForTheSalesmansCodes() {
+        PreferenceUtils.setChannelCode("OLD");
+        PreferenceUtils.setBusinessDepartmentCode("OLD");
+        PreferenceUtils.setBusinessTeamCode("OLD");
+        PreferenceUtils.setBusinessServiceCode("OLD");
+        Screens.start();
+        Screens.until(() -> !Backend.received("/app/url1/api/exxSalesActivity/list.do").isEmpty());
+        assertEquals("C01", Backend.received("/app/api/product/getHotProduct").get(0).query("channelCode"));
+        assertEquals("S01", Backend.received("/app/url1/api/exxSalesActivity/list.do").get(0).query("userId"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.renrato.newapp.R;
 import com.renrato.newapp.activity.ShortcutActivity;
 import com.renrato.newapp.base.Const;
 import com.renrato.newapp.ui.shortcut.adapter.ApplyHeadAdapter;
+import com.renrato.newapp.ui.shortcut.util.ACache;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ import stubserver.MainScreen;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutEditorTest {
 
+    private static final String APPLICATIONS = "/url1/api/application/findApplication.do";
     private ShortcutActivity editor;
 
     @Before
@@ -103,5 +105,25 @@ public class ShortcutEditorTest {
         assertTrue(Screens.page(a).startsWith(Const.URL_2 + "#/my-approval/contractIndex/tubepage?yxxChangeInfo="));
         Screens.tile(grid, "全部").performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void slowRepliesFillTheEditorAndFailedOnesLeaveTheCacheAlone() {
+        PrimaryActivity a = Screens.start();
+        Backend.delay(APPLICATIONS, 1500);
+        Screens.click(a, R.id.shortcut);
+        editor = Robolectric.buildActivity(ShortcutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Screens.run(600);
+        RecyclerView head = editor.findViewById(R.id.mRv_head);
+        Screens.until(() -> head.getAdapter() != null && head.getAdapter().getItemCount() == 4);
+        Screens.run(100);
+        assertEquals(View.VISIBLE, badge(R.id.mRv_baodan_guanli, "影像管理"));
+
+        Backend.fail(APPLICATIONS, 500);
+        Screens.click(a, R.id.shortcut);
+        ShortcutActivity failed = Robolectric.buildActivity(ShortcutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Screens.until(failed::isFinishing);
+        Screens.run(600);
+        assertEquals(4, ((List<?>) ACache.get(a).getAsObject("APPLY_MINE")).size());
     }
 }

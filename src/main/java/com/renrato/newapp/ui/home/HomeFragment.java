@@ -388,25 +388,15 @@ public class HomeFragment extends Fragment  {
                     e.printStackTrace();
                     Log.e("HomeFragment", "onSuccess: 失败sss1" );
                 }
+                rexiao();
 
             }
             @Override
             public void onFail(String t) {
                 Log.e("HomeFragment", "onSuccess: 失败ssss1" + t);
+                rexiao();
             }
         });
-
-        // 非空判断
-        if (!PreferenceUtils.getChannelCode().equals("null") && !PreferenceUtils.getBusinessDepartmentCode().equals("null") && !PreferenceUtils.getBusinessTeamCode().equals("null") && !PreferenceUtils.getBusinessServiceCode().equals("null")){
-            rexiao();
-        }else {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    rexiao();
-                }
-            }, 1000);
-        }
 
 
     }

@@ -1,6 +1,5 @@
 package com.renrato.newapp.ui.shortcut.util;
 
-import android.os.Handler;
 import android.util.Log;
 
 import com.renrato.newapp.R;
@@ -40,8 +39,8 @@ public class ApplyTableManager {
 
     /**
      * Static, unlike groups 1 to 7: shared by all instances and by channelsStatic, and reassigned
-     * by both. Callbacks and the delayed Runnable read the field when they run, so they see
-     * whichever list was assigned last.
+     * by both. Callbacks read the field when they run, so they see whichever list was assigned
+     * last.
      */
     private static List<String> channelName8;
     /**
@@ -80,7 +79,7 @@ public class ApplyTableManager {
      * 请求第一级应用，并按名称归入各分组
      */
     public ApplyTableManager() {
-        // This replaces the lists a pending channelsStatic callback or Runnable will read. This
+        // This replaces the lists a pending channelsStatic callback will fill and read. This
         // constructor itself only fills groups 1 to 7.
         channelName8 = new ArrayList<>();
         channelId8 = new ArrayList<>();
@@ -443,10 +442,10 @@ public class ApplyTableManager {
 
     /**
      * 获取我的频道
-     * 列表在请求发出 500ms 后才被填充
+     * 列表在应答解析后才被填充
      */
     public static List<ApplyTable> channelsStatic() {
-        // Fresh lists on every call. A Runnable still pending from an earlier call reads these new
+        // Fresh lists on every call. A reply still pending from an earlier call adds to these new
         // ones, since it goes through the static fields.
         channelName8 = new ArrayList<>();
         channelId8 = new ArrayList<>();
@@ -457,6 +456,7 @@ public class ApplyTableManager {
         map.put("type", "2");
         map.put("applicationLevel", "2");
         map.put("upApplicationId", "1");
+        List<ApplyTable> channelTables = new ArrayList<>();
         NetUtils.requestGet("https://service.example/app/url1/api/application/findApplication.do", map, new AsyncHttpCallBack() {
 
             @Override
@@ -470,7 +470,7 @@ public class ApplyTableManager {
                     applicationName = new String[array.length()];
 
                     // The placeholder sits at index 0 so that server entries begin at index 1,
-                    // where the loop in the Runnable starts. It is added only after the reply
+                    // where the loop below starts. It is added only after the reply
                     // parses as a JSON array. After a parse failure or onFail, list 8 stays empty.
                     channelName8.add("我的");
                     channelId8.add("000");
@@ -601,6 +601,12 @@ public class ApplyTableManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Built as soon as the reply is parsed. Starting at 1 skips the "我的" placeholder
+                // at index 0.
+                for (int i = 1; i < channelName8.size(); i++) {
+                    ApplyTable channelTable = new ApplyTable(channelName8.get(i), channelId8.get(i), Constant.getType(channelId8.get(i)), "", i, isFixed(i), channelImgRes8.get(i), 0);
+                    channelTables.add(channelTable);
+                }
 
             }
 
@@ -611,25 +617,8 @@ public class ApplyTableManager {
             }
         });
 
-        List<ApplyTable> channelTables = new ArrayList<>();
-        // The no-argument Handler binds to the Looper of the calling thread, so channelsStatic
-        // must be called from a thread that has one. The Runnable runs once, 500 ms later, on that
-        // thread.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // The static lists are read when the Runnable runs, not when the request was sent.
-                // If the reply has not been parsed by then, the size is 0 and nothing is added.
-                // Entries the callback adds afterwards are never copied into channelTables.
-                // Starting at 1 skips the "我的" placeholder at index 0.
-                for (int i = 1; i < channelName8.size(); i++) {
-                    ApplyTable channelTable = new ApplyTable(channelName8.get(i), channelId8.get(i), Constant.getType(channelId8.get(i)), "", i, isFixed(i), channelImgRes8.get(i), 0);
-                    channelTables.add(channelTable);
-                }
-            }
-        }, 500);
-        // This list is returned empty and filled in place by the delayed Runnable, so a caller has
-        // to keep this same instance and read it after the delay.
+        // This list is returned empty and filled in place once the reply has been parsed, so a
+        // caller has to keep this same instance and read it after the reply.
         return channelTables;
     }
 

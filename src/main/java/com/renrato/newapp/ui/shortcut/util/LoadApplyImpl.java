@@ -1,6 +1,5 @@
 package com.renrato.newapp.ui.shortcut.util;
 
-import android.os.Handler;
 import android.util.Log;
 
 import com.renrato.newapp.R;
@@ -15,6 +14,7 @@ import com.renrato.newapp.ui.shortcut.constant.LoadApplyInterface;
 import com.renrato.newapp.ui.shortcut.model.ApplyTable;
 import com.renrato.newapp.utils.PreferenceUtils;
 import com.renrato.newapp.utils.SPUtils;
+import com.renrato.newapp.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +76,9 @@ public class LoadApplyImpl implements LoadApplyInterface {
     private List<Integer> channelImgRes7 = null;
     private List<Integer> channelImgRes8 = null;
     private List<Integer> channelImgRes9 = null;
+    /** lodeApplyRequest's rebuild, run once both replies have been parsed. */
+    private Runnable rebuild;
+    private int repliesParsed;
     /**
      * Creates every group and starts both requests. Nothing is filled until the responses arrive,
      * so a builder called before then returns an empty list.
@@ -294,8 +297,10 @@ public class LoadApplyImpl implements LoadApplyInterface {
                     }
 
                     Log.e(TAG, "onSuccess:w2" + channelName1);
+                    replyParsed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    replyFailed();
                 }
 
             }
@@ -303,6 +308,7 @@ public class LoadApplyImpl implements LoadApplyInterface {
             @Override
             public void onFail(String error) {
                 Log.e(TAG, "onFail: "+error);
+                replyFailed();
             }
         });
     }
@@ -318,8 +324,8 @@ public class LoadApplyImpl implements LoadApplyInterface {
 
     /**
      * Requests the level-2 list and puts every recognised name into group 8 as one flat list. The
-     * builders read group 8 together with groups 1–7 and 9, so both responses need to have arrived
-     * before lodeApplyRequest's runnable runs.
+     * builders read group 8 together with groups 1–7 and 9, so lodeApplyRequest's rebuild runs
+     * once both responses have been parsed.
      */
     private void applyShort(){
         this.channelName8 = new ArrayList<String>();
@@ -472,8 +478,10 @@ public class LoadApplyImpl implements LoadApplyInterface {
                     }
 
                     Log.e(TAG, "onSuccess:w2" + channelName1);
+                    replyParsed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    replyFailed();
                 }
 
             }
@@ -481,17 +489,29 @@ public class LoadApplyImpl implements LoadApplyInterface {
             @Override
             public void onFail(String error) {
                 Log.e(TAG, "onFail: "+error);
+                replyFailed();
             }
         });
     }
+
+    /** Counts a parsed reply; the rebuild runs when both are in. */
+    private void replyParsed() {
+        if (++repliesParsed == 2 && rebuild != null) {
+            rebuild.run();
+        }
+    }
+
+    /** A reply failed or could not be read: the user is told and the editor closes, leaving the cache as it was. */
+    private void replyFailed() {
+        ToastUtils.showLongToast("应用列表获取失败，请稍后再试");
+        shortcutActivity.finish();
+    }
+
     @Override
     public void lodeApplyRequest() {
-        // Posts the rebuild 500 ms later on the calling thread's Looper. The no-argument Handler
-        // constructor throws on a thread without a Looper, and the activity callbacks run on the
-        // calling thread. The groups are read as they stand when the runnable runs, so entries
-        // from a response that has not arrived by then are left out of what is published and
-        // cached.
-        new Handler().postDelayed(new Runnable() {
+        // The rebuild runs on the main thread once both replies have been parsed (at once if they
+        // already have), so what is published and cached holds both.
+        rebuild = new Runnable() {
             @Override
             public void run() {
 
@@ -543,7 +563,10 @@ public class LoadApplyImpl implements LoadApplyInterface {
                 ACache.get(MyApplication.getAppContext()).put("APPLY_MORE_QITAFUWU", channelMoreQitaFuwu);
                 shortcutActivity.MoreQitaFuwuNewsApply(channelMoreQitaFuwu);
             }
-        }, 500);
+        };
+        if (repliesParsed == 2) {
+            rebuild.run();
+        }
 
     }
 
