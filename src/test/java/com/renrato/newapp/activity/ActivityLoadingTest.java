@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,6 +205,20 @@ public class ActivityLoadingTest {
         assertEquals("2", PreferenceUtils.getH5NewVersion());
         String page = new String(Files.readAllBytes(new File(Const.h5FileDir, "index.html").toPath()), "UTF-8");
         assertTrue(page, page.contains("<h1>H5 2</h1>"));
+    }
+
+    @Test
+    public void leavingDuringTheH5DownloadStillStoresItAndOpensNothing() {
+        Versions.offerH5("2");
+        Backend.delay("/download/yxx_h5.zip", 1500);
+        PreferenceUtils.setXieyi(true);
+        ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
+        LauncherStart.until(() -> !Backend.received("/download/yxx_h5.zip").isEmpty());
+        loading.get().finish();
+        loading.pause().stop().destroy();
+        LauncherStart.until(() -> "2".equals(PreferenceUtils.getH5NewVersion()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
     @Test
