@@ -47,6 +47,7 @@ public final class Backend {
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     private static final List<Runnable> resets = new CopyOnWriteArrayList<>();
     private static final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private static final Map<String, Long> delays = new ConcurrentHashMap<>();
     private static final List<Request> received = new CopyOnWriteArrayList<>();
     private static final Set<String> cuts = ConcurrentHashMap.newKeySet();
     private static final String LISTENERS = "stubserver.listeners";
@@ -147,10 +148,11 @@ public final class Backend {
         resets.add(reset);
     }
 
-    /** Back to the start state: every area's settings and stores, no failures, nothing received. */
+    /** Back to the start state: every area's settings and stores, no failures or delays, nothing received. */
     public static void reset() {
         failures.clear();
         cuts.clear();
+        delays.clear();
         received.clear();
         resets.forEach(Runnable::run);
     }
@@ -163,6 +165,11 @@ public final class Backend {
     /** From now on, every request to this path gets a 200 whose body breaks off midway. */
     public static void cut(String path) {
         cuts.add(path);
+    }
+
+    /** From now on, every request to this path (on any host) is answered this many milliseconds late. */
+    public static void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** The requests that reached this path since the last reset, oldest first. */
@@ -215,6 +222,7 @@ public final class Backend {
             try {
                 Request request = new Request(ex);
                 received.add(request);
+                Thread.sleep(delays.getOrDefault(request.path, 0L));
                 Integer failure = failures.get(request.path);
                 Route route = routes.get(request.host + request.path);
                 if (failure != null) {

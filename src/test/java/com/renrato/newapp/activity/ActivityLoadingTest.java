@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -180,6 +183,20 @@ public class ActivityLoadingTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() {
+        PreferenceUtils.setXieyi(true);
+        PreferenceUtils.setH5NewVersion("1");
+        Versions.offerApk("1.0");
+        assertStarted(HomeActivity.class, started(LauncherStart.launch()));
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        Versions.offerApk("1.9.0");
+        assertStarted(HomeActivity.class, started(LauncherStart.launch()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void newH5PackageIsUnpackedAndItsVersionStored() throws Exception {
         Versions.offerH5("2");
         PreferenceUtils.setXieyi(true);
@@ -188,6 +205,20 @@ public class ActivityLoadingTest {
         assertEquals("2", PreferenceUtils.getH5NewVersion());
         String page = new String(Files.readAllBytes(new File(Const.h5FileDir, "index.html").toPath()), "UTF-8");
         assertTrue(page, page.contains("<h1>H5 2</h1>"));
+    }
+
+    @Test
+    public void leavingDuringTheH5DownloadStillStoresItAndOpensNothing() {
+        Versions.offerH5("2");
+        Backend.delay("/download/yxx_h5.zip", 1500);
+        PreferenceUtils.setXieyi(true);
+        ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
+        LauncherStart.until(() -> !Backend.received("/download/yxx_h5.zip").isEmpty());
+        loading.get().finish();
+        loading.pause().stop().destroy();
+        LauncherStart.until(() -> "2".equals(PreferenceUtils.getH5NewVersion()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
     @Test
