@@ -41,6 +41,7 @@ public final class Exx {
     private static volatile String appVersion;
     private static volatile String notClaimCount;
     private static volatile String h5Version;
+    private static volatile String refusal;
 
     static void register() {
         for (String host : new String[]{"test.shop.example", "insure.example", "service.example", "api.example"}) {
@@ -58,6 +59,7 @@ public final class Exx {
             appVersion = "1.0.0";
             h5Version = "1.0.0";
             notClaimCount = "0";
+            refusal = null;
         });
     }
 
@@ -86,6 +88,11 @@ public final class Exx {
     public static void readCards(Map<String, String> words) {
         cardWords.clear();
         cardWords.putAll(words);
+    }
+
+    /** From now on, upload.action refuses every file with this message (its inner resultCode "1"). */
+    public static void refuseUploads(String message) {
+        refusal = message;
     }
 
     public static Map<String, Object> user(String mobile) {
@@ -223,6 +230,9 @@ public final class Exx {
         }
         Map<String, Object> request = Backend.JSON.fromJson(message, Map.class);
         Map<String, Object> out = new LinkedHashMap<>();
+        if (refusal != null) {
+            return inner(out, refusal);
+        }
         for (Request.Part part : r.parts()) {
             if (part.filename() != null) {
                 uploads.add(new Upload(request, part.filename(), part.bytes()));

@@ -16,12 +16,21 @@ public final class Uploads {
     }
 
     private static final List<Stored> stored = new CopyOnWriteArrayList<>();
+    private static final List<String> refused = new CopyOnWriteArrayList<>();
 
     static void register() {
         for (String host : new String[]{"upload.example", "esale.example"}) {
             Backend.route(host, "/yxx_insurance/api/insurance/carUploadImage2", Uploads::store);
         }
-        Backend.onReset(stored::clear);
+        Backend.onReset(() -> {
+            stored.clear();
+            refused.clear();
+        });
+    }
+
+    /** Until the next reset, a file of this name is refused (status "0"), as one the backend can't take. */
+    public static void refuse(String fileName) {
+        refused.add(fileName);
     }
 
     /** Every file stored since the last reset, oldest first. */
@@ -33,6 +42,9 @@ public final class Uploads {
         Map<String, String> fields = r.fields();
         List<Object> kept = new ArrayList<>();
         for (Request.Part part : r.parts()) {
+            if (refused.contains(part.filename())) {
+                return Backend.refuse("文件不能接收");
+            }
             if (part.filename() != null) {
                 Stored s = new Stored(stored.size() + 1, r.host, r.path, fields, part.filename(), part.bytes());
                 stored.add(s);

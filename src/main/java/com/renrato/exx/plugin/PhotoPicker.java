@@ -132,6 +132,7 @@ public class PhotoPicker extends CordovaPlugin {
 			L.e("onFailure statusCode:" + statusCode + " responseBody:"
 					+ responseBody + " error:" + error);
 			mHandler.sendEmptyMessage(MSG_CONTINU_SEND_ALBUM_PHOTOES);
+			mCallbackContext.error("上传失败");
 		}
 	};
 

@@ -166,6 +166,7 @@ public class UploadCarPhoto extends CordovaPlugin {
 		RequestParams params = new RequestParams();
 		params.put("requestMessage", jsonobj.toString());
 		try {
+			photoIdS.clear();
 			for (int i = 0; i < files.length; i++) {
 				if(files[i] != null)
 					photoIdS.add(files[i]);
@@ -266,6 +267,7 @@ public class UploadCarPhoto extends CordovaPlugin {
 			} catch (JSONException e) {
 				L.d("onSuccess JSONException: " + e);
 				e.printStackTrace();
+				mCallbackContext.error(e.toString());
 			}
 		}
 
@@ -275,6 +277,7 @@ public class UploadCarPhoto extends CordovaPlugin {
 			L.e("onFailure statusCode:" + statusCode + " responseBody:"
 					+ responseBody + " error:" + error);
 			mHandler.sendEmptyMessage(MSG_CONTINU_SEND_ALBUM_PHOTOES);
+			mCallbackContext.error("上传失败");
 		}
 	};
 	

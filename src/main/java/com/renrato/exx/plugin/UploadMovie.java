@@ -115,6 +115,7 @@ public class UploadMovie extends CordovaPlugin{
 					mHandler.sendEmptyMessage(MSG_START_SEND_ALBUM_PHOTOES);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mCallbackContext.error(e.toString());
 } 
 			}
 			break;
@@ -206,6 +207,7 @@ public class UploadMovie extends CordovaPlugin{
 			L.e(jsonobj.toString()
 					+ "https://api.example/echannel_b2a/mobile/upload.action"
 					+ "&sign=" + sign);
+			files.clear();
 			files.add(file1);
 			files.add(file2);
 			RequestParams params = new RequestParams();
@@ -241,6 +243,8 @@ public class UploadMovie extends CordovaPlugin{
 							if (0 != files.size()) {
 								ToastCommom.createToastConfig().ToastShow(mActivity, "上传成功");
 								files.clear();
+								file1 = null;
+								file2 = null;
 								mCallbackContext.success("ok");
 							}
 						}

@@ -139,12 +139,14 @@ public class UploadOCRTool extends CordovaPlugin {
 				if (!json.getString("resultCode").equals("0")) {
 					Toast.makeText(UploadOCRTool.this.cordova.getActivity(), json.getString("resultMessage"), 1000)
 							.show();
+					isnotUpload();
 					return;
 				} else {
 					JSONObject requstobj = json.getJSONObject("responseObject");
 
 					if (!requstobj.getString("resultCode").equals("0")) {
 						ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
+						isnotUpload();
 						return;
 					} else {
 						if (requstobj.getString("businessDataType").equals("01")) {
@@ -185,6 +187,7 @@ public class UploadOCRTool extends CordovaPlugin {
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 			L.e("onFailure statusCode:" + statusCode + " responseBody:" + responseBody + " error:" + error);
 			ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
+			isnotUpload();
 
 		}
 	};

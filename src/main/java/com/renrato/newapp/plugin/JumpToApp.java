@@ -16,20 +16,21 @@ public class JumpToApp extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
         if (action.equals("toApp")) {//跳转其它app
             Log.e("TAG", "execute: toApp" );
-            // Runs on the pool thread. A missing arg is only printed and never reaches JS, and
-            // callbackContext is never answered.
+            // Runs on the pool thread. A missing arg is printed and answered as an error; a
+            // started jump is not answered.
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
                         dialPhoneNumber(args.getString(0), args.getString(1), args.getString(2));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callbackContext.error(e.toString());
                     }
                 }
             });
         }
-        // true for every action, so unknown actions are not reported as invalid.
-        return true;
+        // false for any other action, which Cordova reports as invalid.
+        return action.equals("toApp");
     }
 
     /**

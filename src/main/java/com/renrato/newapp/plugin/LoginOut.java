@@ -1,5 +1,6 @@
 package com.renrato.newapp.plugin;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -17,9 +18,11 @@ public class LoginOut extends CordovaPlugin {
         if (action.equals("loginOut")) {
             Log.d("XINGE ","退出了---------");
             // The alias is removed before the stored customer id is cleared, because that id is
-            // read here as the sequence number. An empty or non-numeric id throws
-            // NumberFormatException before any preference is cleared.
-            JPushInterface.deleteAlias(cordova.getActivity(),Integer.valueOf(PreferenceUtils.getEXXCustomerId()));
+            // read here as the sequence number. With no id stored (no one logged in) there is no
+            // alias to remove.
+            if (!TextUtils.isEmpty(PreferenceUtils.getEXXCustomerId())) {
+                JPushInterface.deleteAlias(cordova.getActivity(),Integer.valueOf(PreferenceUtils.getEXXCustomerId()));
+            }
             PreferenceUtils.setEXXCustomerId("");
             PreferenceUtils.setPhone("");
             PreferenceUtils.setToken("");

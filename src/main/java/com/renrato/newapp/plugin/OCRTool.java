@@ -226,7 +226,7 @@ public class OCRTool extends CordovaPlugin {
                                             JSONObject jsonResult = jsonResponseBody.getJSONObject("result");
                                             // name and address are read only when idno is present.
                                             // If either is missing, a JSONException is thrown,
-                                            // caught below, and JS gets no answer.
+                                            // caught below, and JS gets an error.
                                             if(jsonResult.has("idno")){
                                                 JSONObject danetJson = jsonResult.getJSONObject("idno");
                                                 jsonobj.put("name", jsonResult.getJSONObject("name").getString("words"));
@@ -295,15 +295,16 @@ public class OCRTool extends CordovaPlugin {
                             }
 
                         } catch (JSONException e) {
-                            // Parse errors are only printed, and the callback is not answered.
+                            // Parse errors are printed and answered as an error.
                             e.printStackTrace();
+                            mCallbackContext.error(e.toString());
                         }
                     }
 
                     @Override
                     public void onFail(String error) {
-                        // Only a toast is shown; the JS callback is never answered on failure.
                         ToastUtils.showShortToast("上传失败");
+                        mCallbackContext.error(error);
                     }
                 }
 

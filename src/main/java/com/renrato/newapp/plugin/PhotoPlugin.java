@@ -138,10 +138,9 @@ public class PhotoPlugin extends CordovaPlugin {
 
 					@Override
 					public void onFail(String error) {
-						// A network failure only shows a toast; the callback gets neither success
-						// nor error.
 						loadingDialog.close();
 						ToastUtils.showShortToast("上传失败");
+						callback.error(error);
 					}
 				});
 	}

@@ -3,6 +3,7 @@ package com.renrato.newapp.plugin;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.renrato.newapp.utils.BitmapUtil;
 import com.renrato.newapp.utils.ShareUtils;
@@ -27,8 +28,8 @@ public class ShareProduct extends CordovaPlugin {
 	private String bigimg;// 大图
 	private String url;// 链接
 	/**
-	 * These fields keep their values between calls. If reading the arguments fails partway, only
-	 * title is reset, and the unread fields keep the previous share's values.
+	 * These fields are cleared on each call. If reading the arguments fails partway, title gets a
+	 * default and the unread fields stay null.
 	 */
 	private String baseImg;
 
@@ -36,13 +37,14 @@ public class ShareProduct extends CordovaPlugin {
 	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) {
 		if (action.equals("shareProduct")) {
 			cordovaActivity = cordova.getActivity();
+			flag = title = content = bigimg = url = baseImg = null;
 			try {
 				flag = data.get(0).toString();
 				title = data.get(1).toString();
 				content = data.get(2).toString();
 				bigimg = data.get(3).toString();
 				url = data.get(4).toString();
-				baseImg = data.get(5).toString();
+				baseImg = data.isNull(5) ? null : data.get(5).toString();
 			} catch (JSONException e) {
 				title = "来自易行销的分享";
 			}
@@ -50,7 +52,7 @@ public class ShareProduct extends CordovaPlugin {
 				@Override
 				public void run() {
 					// When baseImg is present, bigimg is never downloaded.
-					if (baseImg != null) {
+					if (!TextUtils.isEmpty(baseImg)) {
 						Bitmap b = BitmapUtil.srcTobitmap(baseImg);
 						pickShare(flag, b);
 					} else {

@@ -49,7 +49,9 @@ public class UpLoadSideOCRTool extends CordovaPlugin {
 					nextIsCard();
 				}
 			});
-			mCallbackContext.success("ok");
+			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK,"ok");
+			mPlugin.setKeepCallback(true);
+			mCallbackContext.sendPluginResult(mPlugin);
 		}else if(action.equals("sideVlCard")){
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
@@ -57,7 +59,9 @@ public class UpLoadSideOCRTool extends CordovaPlugin {
 					nextVlCard();
 				}
 			});
-			mCallbackContext.success("ok");
+			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK,"ok");
+			mPlugin.setKeepCallback(true);
+			mCallbackContext.sendPluginResult(mPlugin);
 			return true;
 		}else if(action.equals("sureCard")){
 			mCallbackContext.success("ok");

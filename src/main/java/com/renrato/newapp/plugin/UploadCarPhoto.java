@@ -28,6 +28,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,9 @@ public class UploadCarPhoto extends CordovaPlugin {
                     ImageUtils.showPictureDialog(cordovaActivity, 1, cordova, UploadCarPhoto.this);
                 }
             });
-            callback.success("ok");
+            PluginResult picking = new PluginResult(PluginResult.Status.OK, "ok");
+            picking.setKeepCallback(true);
+            callback.sendPluginResult(picking);
         } else if ("upload".equals(action)) {
             try {
                 businessDataType = data.getString(0);
@@ -79,7 +82,9 @@ public class UploadCarPhoto extends CordovaPlugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.success("ok");
+            PluginResult uploading = new PluginResult(PluginResult.Status.OK, "ok");
+            uploading.setKeepCallback(true);
+            callback.sendPluginResult(uploading);
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -121,8 +126,10 @@ public class UploadCarPhoto extends CordovaPlugin {
                     if (jsonObject.getString("status").equals("1")) {//图片上传至服务器成功
                         ToastUtils.showShortToast("上传成功");
 
-                        //清除缓存，删除文件，并调用一次js
-                        aArray = new File[]{null,null,null,null,null};
+                        //清除该照片的缓存，删除文件，并调用一次js
+                        for (int i = 0; i < aArray.length; i++) {
+                            if (aArray[i] == photoFile) aArray[i] = null;
+                        }
                         callback.success("ok");
 
                         //删除文件

@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,16 +67,20 @@ public class UploadMovie extends CordovaPlugin {
                     openAlbum();
                 }
             });
-            // "ok" is sent before the picker is even shown. The outcome of picking arrives later
-            // through mCallbackContext from onActivityResult.
-            callbackContext.success("ok");
+            // "ok" is sent before the picker is even shown, with the callback kept open: the
+            // outcome of picking arrives later through mCallbackContext from onActivityResult.
+            PluginResult picking = new PluginResult(PluginResult.Status.OK, "ok");
+            picking.setKeepCallback(true);
+            callbackContext.sendPluginResult(picking);
         } else if (action.equals("pickCamera")) {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     openCamera();
                 }
             });
-            callbackContext.success("ok");
+            PluginResult recording = new PluginResult(PluginResult.Status.OK, "ok");
+            recording.setKeepCallback(true);
+            callbackContext.sendPluginResult(recording);
         } else if (action.equals("upload")) {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
@@ -336,15 +341,19 @@ public class UploadMovie extends CordovaPlugin {
         List<File> mList = new ArrayList<>();
         mList.add(file1);
         mList.add(file2);
+        boolean queued = false;
         if (mList.size() > 0) {
             for (File mFile : mList) {
                 if (mFile != null && mFile.exists()) {
                     uploadFile(mFile);
+                    queued = true;
                 }
             }
         }
-        // Reported as soon as the uploads have been started, whether or not any file was queued.
-        mCallbackContext.success("ok");
+        // Reported here only when no file was queued; an upload answers with its own result.
+        if (!queued) {
+            mCallbackContext.success("ok");
+        }
     }
 
     private void uploadFile(final File mFile) {
@@ -364,29 +373,33 @@ public class UploadMovie extends CordovaPlugin {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObjects = new JSONObject(result);
-                    // Only status "1" counts as success. A missing field throws JSONException,
-                    // which is only logged.
+                    // Only status "1" counts as success. A refusal or a missing field answers
+                    // an error.
                     if (jsonObjects.getString("status").equals("1")) {
                         ToastUtils.showShortToast("上传成功");
-                        // On success the local video is deleted and both slots are cleared. A
-                        // later upload call sends nothing until a new pick or recording.
-                        mFile.delete();//上传成功后删除指定路径下的该视频文件
+                        // On success the compressed copy is deleted (the user's own video is kept)
+                        // and both slots are cleared. A later upload call sends nothing until a
+                        // new pick or recording.
+                        if (mFile.getName().endsWith("_COMPRESS.mp4")) {
+                            mFile.delete();//上传成功后删除压缩生成的该视频文件
+                        }
                         mCallbackContext.success("ok");
                         file1 = null;
                         file2 = null;
                     } else {
                         ToastUtils.showShortToast(jsonObjects.getString("message"));
+                        mCallbackContext.error(jsonObjects.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallbackContext.error(e.toString());
                 }
             }
 
             @Override
             public void onFail(String error) {
                 ToastUtils.showShortToast(error);
-                // Failure is also reported as "ok"; the error is only shown as a toast.
-                mCallbackContext.success("ok");
+                mCallbackContext.error(error);
             }
         });
     }

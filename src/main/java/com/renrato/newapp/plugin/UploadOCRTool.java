@@ -237,8 +237,9 @@ public class UploadOCRTool extends CordovaPlugin {
 
             @Override
             public void onFail(String s) {
-                // A failed request sends no reply and keeps uploadFile for a retry.
+                // A failed request answers an error and keeps uploadFile for a retry.
                 ToastUtils.showShortToast("上传失败");
+                mCallbackContext.error(s);
             }
         });
     }

@@ -27,6 +27,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,9 @@ public class UploadTBPhoto extends CordovaPlugin {
                             UploadTBPhoto.this);
                 }
             });
-            callback.success("ok");
+            PluginResult picking = new PluginResult(PluginResult.Status.OK, "ok");
+            picking.setKeepCallback(true);
+            callback.sendPluginResult(picking);
 
         } else if ("upload".equals(action)) {
 

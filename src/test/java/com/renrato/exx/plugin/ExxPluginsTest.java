@@ -76,12 +76,12 @@ public class ExxPluginsTest {
     }
 
     @Test
-    public void aFailedUploadIsToldAndNotAnswered() {
+    public void aFailedUploadIsToldAndAnsweredAsAnError() {
         Backend.fail(Exx.UPLOAD, 500);
-        page.exec("PhotoPicker", "pick", "[]");
+        String id = page.exec("PhotoPicker", "pick", "[]");
         pickInAlbum(1);
         Page.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, page.queue.popAndEncode(false));
+        assertEquals("F09 " + id + " s上传失败", page.answer(id));
     }
 
     @Test
@@ -136,6 +136,47 @@ public class ExxPluginsTest {
         assertEquals("京A12345", cards.getJSONObject("vlcard").getString("PlateNo"));
         assertEquals("20200102", cards.getJSONObject("vlcard").getString("IssueDate"));
         assertEquals("03", requestObject(Exx.uploads().get(1), "businessDataType"));
+    }
+
+    @Test
+    public void ocrToolTriesTheSecondCardAndAnswersWhenTheFirstIsRefusedOrFails() {
+        Exx.refuseUploads("证件无法识别");
+        for (int round = 0; round < 2; round++) {
+            page.exec("UploadOCRTool", "isCard", "[]");
+            page.pickInAlbum(1);
+            page.exec("UploadOCRTool", "vlCard", "[]");
+            page.pickInAlbum(1);
+            String id = page.exec("UploadOCRTool", "suerCard", "[\"O5\"]");
+            assertEquals("S11 " + id + " {}", page.answer(id));
+            assertEquals(2, Backend.received(Exx.UPLOAD).size());
+            Backend.reset();
+            Backend.fail(Exx.UPLOAD, 500); // the next round's uploads fail
+        }
+    }
+
+    @Test
+    public void carPhotosAndAVideoUploadedAgainAfterAFailureAreSentOnce() {
+        for (String slot : new String[]{"01", "03"}) {
+            String id = page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + slot + "\"]");
+            pickInAlbum(1);
+            page.answer(id);
+        }
+        String id = page.exec("UploadMovie", "pickLocal", "[]");
+        page.started();
+        page.result(UploadMovie.REQUEST_CODE_CAPTURE_ALBUM, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        page.answer(id);
+        String[] plugins = {"UploadCarPhoto", "UploadMovie"};
+        for (int i = 0; i < 2; i++) {
+            Backend.reset();
+            Backend.fail(Exx.UPLOAD, 500);
+            page.answer(page.exec(plugins[i], "upload", "[\"06\",\"O2\",\"x\"]"));
+            int files = 2 - i; // two photos, then one video
+            Page.waitFor(() -> Backend.received(Exx.UPLOAD).size() == files);
+            Backend.reset();
+            page.answer(page.exec(plugins[i], "upload", "[\"06\",\"O2\",\"x\"]"));
+            assertEquals(files, Backend.received(Exx.UPLOAD).size());
+        }
     }
 
     @Test

@@ -86,19 +86,28 @@ public class Page {
         return id;
     }
 
-    /** Everything answered to callback id, e.g. "S01 id sok" for success("ok"), waiting for it. */
+    /** The first answer to callback id, e.g. "S01 id sok" for success("ok"), waiting for it. */
     public String answer(String id) {
+        return answer(id, 1);
+    }
+
+    /** The n-th answer to callback id (a callback kept open answers again), waiting for it. */
+    public String answer(String id, int n) {
+        int[] at = new int[1];
         waitFor(() -> {
             String s = queue.popAndEncode(false);
-            if (s != null) {
-                answers.append(s).append('\n');
+            for (int i = 0; s != null && i < s.length() && s.charAt(i) != '*'; ) { // "length message" each
+                int space = s.indexOf(' ', i);
+                i = space + 1 + Integer.parseInt(s.substring(i, space));
+                answers.append(s, space + 1, i).append('\n');
             }
-            return answers.indexOf(" " + id + " ") >= 0;
+            at[0] = -1;
+            for (int k = 0; k < n && (at[0] = answers.indexOf(" " + id + " ", at[0] + 1)) >= 0; k++) {
+            }
+            return at[0] >= 0;
         });
         String all = answers.toString();
-        int start = all.indexOf(" " + id + " ");
-        int end = all.indexOf('\n', start);
-        return all.substring(all.lastIndexOf(' ', start - 1) + 1, end);
+        return all.substring(all.lastIndexOf('\n', at[0]) + 1, all.indexOf('\n', at[0]));
     }
 
     public static void waitFor(BooleanSupplier done) {

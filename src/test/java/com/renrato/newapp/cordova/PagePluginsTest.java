@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.renrato.newapp.activity.JumpToActivity;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+
+import stubserver.Backend;
 
 /** The plugins a page calls for the user, its screens, sharing and pictures, without uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,9 @@ public class PagePluginsTest {
         assertEquals("false", PreferenceUtils.getDenglu());
         assertEquals("", PreferenceUtils.getEXXUserinfo());
         assertEquals("", PreferenceUtils.getEXXCustomerId());
+        PreferenceUtils.setDenglu("true");
+        page.exec("LoginOut", "loginOut", "[]"); // a second logout, with no customer id left
+        assertEquals("false", PreferenceUtils.getDenglu());
     }
 
     @Test
@@ -132,6 +139,23 @@ public class PagePluginsTest {
         String cancelled = page.exec("ImageUpload", "img", "[\"3\",\"1\"]");
         page.tap(com.fenvofen.selectpicdialog.R.id.btn_cancel);
         assertEquals("S01 " + cancelled + " []", page.answer(cancelled));
+    }
+
+    @Test
+    public void aProductWithNoBaseImageSharesItsLargeImage() throws Exception {
+        Backend.start();
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Backend.route("esale.example", "/share/big.png", r -> new Backend.Reply(200, "image/png", png.toByteArray()));
+        toWeChat("ShareProduct", "shareProduct", "[\"0\",\"产品\",\"介绍\",\"\",\"https://esale.example/q\",\"" + dataUri() + "\"]");
+        String big = "[\"0\",\"产品\",\"介绍\",\"https://esale.example/share/big.png\",\"https://esale.example/r\"";
+        for (String args : new String[]{big + "]", big + ",\"\"]", big + ",null]"}) { // after a share with one; empty; null
+            byte[] thumb = toWeChat("ShareProduct", "shareProduct", args).message.thumbData;
+            int p = BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(75, 75);
+            assertTrue(Color.red(p) > 200 && Color.green(p) < 50); // the large red image, not the base one
+        }
     }
 
     /** The request as WeChat reads it from what the plugin started. */

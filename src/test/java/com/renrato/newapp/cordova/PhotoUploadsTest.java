@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,14 +62,30 @@ public class PhotoUploadsTest {
     @Test
     public void taggedCarPhotosFromTheCameraAreUploadedOneByOne() throws Exception {
         for (String tag : new String[]{"01", "03"}) {
-            page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + tag + "\"]");
+            String id = page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + tag + "\"]");
             page.takePhoto();
+            assertEquals("S01 " + id + " sok", page.answer(id, 2)); // the photo's answer, after the pick's
         }
         page.exec("UploadCarPhoto", "upload", "[\"06\",\"O2\",\"x\"]");
         Page.waitFor(() -> Uploads.stored().size() == 2);
         TreeMap<String, String> types = new TreeMap<>();
         Uploads.stored().forEach(s -> types.put(s.fileName(), s.fields().get("businessDataType")));
         assertEquals("{exxupload_ca_01.jpg=06, exxupload_ca_03.jpg=06}", types.toString());
+    }
+
+    @Test
+    public void aCarPhotoTheBackendRefusedIsUploadedAgain() throws Exception {
+        for (String tag : new String[]{"01", "03"}) {
+            page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + tag + "\"]");
+            page.takePhoto();
+        }
+        Uploads.refuse("exxupload_ca_01.jpg");
+        page.exec("UploadCarPhoto", "upload", "[\"06\",\"O2\",\"x\"]");
+        Page.waitFor(() -> ShadowToast.showedToast("上传成功") && ShadowToast.showedToast("文件不能接收"));
+        Backend.reset();
+        page.exec("UploadCarPhoto", "upload", "[\"06\",\"O2\",\"x\"]");
+        Page.waitFor(() -> Uploads.stored().size() == 1);
+        assertEquals("exxupload_ca_01.jpg", Uploads.stored().get(0).fileName());
     }
 
     @Test
@@ -110,6 +127,25 @@ public class PhotoUploadsTest {
     }
 
     @Test
+    public void aVideoTheCompressorCantCopyIsUploadedAndKeptAndAFailedUploadAnswered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        new File(Environment.getExternalStorageDirectory(), "renrato_a/ALBUM_COMPRESS.mp4/x").mkdirs(); // no copy can be written
+        page.exec("UploadMovie", "pickLocal", "[]");
+        page.started();
+        page.result(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Backend.fail("/yxx_insurance/api/insurance/carUploadImage2", 500);
+        String failed = page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
+        assertTrue(page.answer(failed).startsWith("F09 " + failed + " "));
+        Backend.reset();
+        String id = page.exec("UploadMovie", "upload", "[\"08\",\"O4\",\"v\"]");
+        assertEquals("S01 " + id + " sok", page.answer(id));
+        assertEquals("v.mp4", Uploads.stored().get(0).fileName());
+        assertTrue(video.exists());
+    }
+
+    @Test
     public void photoOfAPhoneNumberAnswersItsAddress() throws Exception {
         String id = page.exec("PhotoPlugin", "getPhoto", "[\"13800000000\",\"2\"]");
         page.takePhoto();
@@ -124,6 +160,18 @@ public class PhotoUploadsTest {
         page.takePhoto();
         assertEquals("S01 " + id + " {\"idcard\":{\"name\":\"张三\",\"idno\":\"110101\",\"Address\":\"北京\"}}", page.answer(id));
         assertEquals("/insurance/ocr/upload", CordovaUploads.stored().get(0).path());
+    }
+
+    @Test
+    public void aCardReadWithoutANameOrAFailedUploadIsAnsweredAsAnError() throws Exception {
+        CordovaUploads.read(Map.of("idno", "110101"));
+        String id = page.exec("OCRTool", "ReadIDInfo", "[\"O9\"]");
+        page.takePhoto();
+        assertTrue(page.answer(id).startsWith("F09 " + id + " "));
+        Backend.fail("/insurance/ocr/upload", 500);
+        String failed = page.exec("OCRTool", "ReadIDInfo", "[\"O9\"]");
+        page.takePhoto();
+        assertTrue(page.answer(failed).startsWith("F09 " + failed + " "));
     }
 
     @Test
