@@ -18,6 +18,7 @@ public final class CordovaUploads {
 
     private static final List<Stored> stored = new CopyOnWriteArrayList<>();
     private static final Map<String, String> words = new LinkedHashMap<>();
+    private static volatile String errorCode = "0";
 
     static void register() {
         Backend.route("api.example", "/insurance/ocr/upload", r -> store(r)
@@ -43,6 +44,7 @@ public final class CordovaUploads {
         Backend.onReset(() -> {
             stored.clear();
             read(Map.of());
+            errorCode = "0";
         });
     }
 
@@ -57,11 +59,16 @@ public final class CordovaUploads {
         words.putAll(fieldWords);
     }
 
+    /** From now on, the OCR stand-in answers this error_code ("0" is a card read) on every card. */
+    public static void failReading(String code) {
+        errorCode = code;
+    }
+
     private static synchronized Map<String, Object> reading() {
         Map<String, Object> result = new LinkedHashMap<>();
         words.forEach((field, text) -> result.put(field, Map.of("words", text)));
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("error_code", "0");
+        answer.put("error_code", errorCode);
         answer.put("result", result);
         return answer;
     }

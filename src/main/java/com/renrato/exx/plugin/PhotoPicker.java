@@ -107,18 +107,21 @@ public class PhotoPicker extends CordovaPlugin {
 				if (!json.getString("resultCode").equals("0")) {
 					Toast.makeText(cordova.getActivity(),
 							json.getString("resultMessage"), 1000).show();
+					mCallbackContext.error(json.getString("resultMessage"));
 					return;
 				}
 				JSONObject requstobj = json.getJSONObject("responseObject");
 				if (!requstobj.getString("resultCode").equals("0")) {
 					ToastCommom.createToastConfig().ToastShow(mActivity,
 							"上传失败");
+					mCallbackContext.error("上传失败");
 					return;
 				}
 				photoIdS.add(requstobj.getString("visitUrl"));
 			} catch (JSONException e) {
 				L.d("onSuccess JSONException: " + e);
 				e.printStackTrace();
+				mCallbackContext.error(e.toString());
 			}
 
 			mHandler.sendEmptyMessage(MSG_COMPLETE_SEND_ALBUM_PHOTOES);

@@ -249,7 +249,7 @@ public class UploadCarPhoto extends CordovaPlugin {
 					if (!json.getJSONObject("responseObject")
 							.getString("resultCode").equals("0")) {
 						ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
-						mCallbackContext.success("ok");
+						mCallbackContext.error("上传失败");
 					} else {
 						if (0 != photoIdS.size()) {
 							ToastCommom.createToastConfig().ToastShow(mActivity, "上传成功");
@@ -262,7 +262,7 @@ public class UploadCarPhoto extends CordovaPlugin {
 					Toast.makeText(cordova.getActivity(),
 							json.getString("resultMessage"), Toast.LENGTH_LONG)
 							.show();
-					mCallbackContext.success("ok");
+					mCallbackContext.error(json.getString("resultMessage"));
 				}
 			} catch (JSONException e) {
 				L.d("onSuccess JSONException: " + e);

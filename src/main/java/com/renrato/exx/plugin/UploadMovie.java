@@ -238,7 +238,7 @@ public class UploadMovie extends CordovaPlugin{
 						if (!json.getJSONObject("responseObject")
 								.getString("resultCode").equals("0")) {
 							ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
-							mCallbackContext.success("ok");
+							mCallbackContext.error("上传失败");
 						} else {
 							if (0 != files.size()) {
 								ToastCommom.createToastConfig().ToastShow(mActivity, "上传成功");
@@ -250,11 +250,12 @@ public class UploadMovie extends CordovaPlugin{
 						}
 					} else {
 						ToastCommom.createToastConfig().ToastShow(mActivity, "上传失败");
-						mCallbackContext.success("ok");
+						mCallbackContext.error("上传失败");
 					}
 				} catch (JSONException e) {
 					L.d("onSuccess JSONException: " + e);
 					e.printStackTrace();
+					mCallbackContext.error(e.toString());
 				}
 		}
 
@@ -262,7 +263,7 @@ public class UploadMovie extends CordovaPlugin{
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 				ToastCommom.createToastConfig().ToastShow(mActivity,"上传失败，视频过大请重新选择（视频不超过20秒）");
-				mCallbackContext.success("ok");
+				mCallbackContext.error("上传失败");
 		}
 	};
 }

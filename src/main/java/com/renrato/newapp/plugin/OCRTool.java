@@ -218,8 +218,8 @@ public class OCRTool extends CordovaPlugin {
                                     ToastUtils.showShortToast(jsonResponseBody.getString("description"));
                                     mCallbackContext.success("ok");
                                 } else {
-                                    // Types "01" and "03" answer only when error_code is "0". Any
-                                    // other code leaves the callback unanswered.
+                                    // Types "01" and "03" answer the card only when error_code is
+                                    // "0". Any other code answers the response body as an error.
                                     if (businessDataType.equals("01")) {
                                         JSONObject jsonobj = new JSONObject();
                                         if (jsonResponseBody.getString("error_code").equals("0")) {
@@ -236,6 +236,8 @@ public class OCRTool extends CordovaPlugin {
                                             // When idno is absent, idcard is an empty object.
                                             allJson.put("idcard", jsonobj);
                                             mCallbackContext.success(allJson);
+                                        } else {
+                                            mCallbackContext.error(jsonResponseBody);
                                         }
                                     } else if (businessDataType.equals("03")) {
                                         JSONObject jsonobj = new JSONObject();
@@ -275,6 +277,8 @@ public class OCRTool extends CordovaPlugin {
                                             }
                                             allJson.put("vlcard", jsonobj);
                                             mCallbackContext.success(allJson);
+                                        } else {
+                                            mCallbackContext.error(jsonResponseBody);
                                         }
                                     }else if (businessDataType.equals("02")) {
                                         //身份证背面结果不回传

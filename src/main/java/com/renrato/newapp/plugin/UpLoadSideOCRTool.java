@@ -64,7 +64,6 @@ public class UpLoadSideOCRTool extends CordovaPlugin {
 			mCallbackContext.sendPluginResult(mPlugin);
 			return true;
 		}else if(action.equals("sureCard")){
-			mCallbackContext.success("ok");
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -115,10 +114,13 @@ public class UpLoadSideOCRTool extends CordovaPlugin {
 					if (jsonObject.getString("status").equals("1")) {//图片上传至服务器成功
 					} else {
 						ToastUtils.showShortToast(jsonObject.getString("message"));
+						mCallbackContext.error(jsonObject.getString("message"));
 						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallbackContext.error(e.toString());
+					return;
 				}
 				uploadFile = null;
 				isnotUpload();
@@ -127,6 +129,7 @@ public class UpLoadSideOCRTool extends CordovaPlugin {
 			@Override
 			public void onFail(String message) {
 				ToastUtils.showShortToast("上传失败");
+				mCallbackContext.error(message);
 			}
 		});
 	}

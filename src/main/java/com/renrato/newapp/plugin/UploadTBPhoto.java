@@ -84,11 +84,20 @@ public class UploadTBPhoto extends CordovaPlugin {
 
                     try {
                         // All three arguments are read before the size check. If any is missing,
-                        // nothing is uploaded and only the stack trace is logged.
+                        // nothing is uploaded and an error is answered.
                         businessDataType = data.getString(0);
                         orderno = data.getString(1);
                         option = data.getString(2);
 
+                        // Answered here only when no file is left to send; an upload answers with
+                        // its own result.
+                        boolean queued = false;
+                        for (File f : photoIdS) {
+                            queued |= f != null && f.exists();
+                        }
+                        if (!queued) {
+                            callback.success("ok");
+                        }
                         // Several files go through uploadPhotoList, which skips missing files. A
                         // single file is uploaded without that check.
                         if (photoIdS.size() > 1) {
@@ -102,14 +111,12 @@ public class UploadTBPhoto extends CordovaPlugin {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.error(e.toString());
                     }
 
 
                 }
             });
-            // This replies before any upload starts. The upload outcome is shown to the user by
-            // toasts.
-            callback.success("ok");
 
 
         }
@@ -151,7 +158,7 @@ public class UploadTBPhoto extends CordovaPlugin {
                     if (!json.getString("status").equals("1")) {
 
                         ToastUtils.showShortToast(json.getString("message"));
-                        callback.success("ok");
+                        callback.error(json.getString("message"));
                     } else {
 
                         // If photoIdS was emptied by a new pick before this response arrives, the
@@ -177,6 +184,7 @@ public class UploadTBPhoto extends CordovaPlugin {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.error(e.toString());
                 }
 
 
@@ -186,7 +194,7 @@ public class UploadTBPhoto extends CordovaPlugin {
             @Override
             public void onFail(String s) {
                 ToastUtils.showShortToast("上传失败");
-                callback.success("ok");
+                callback.error(s);
 
             }
 

@@ -82,6 +82,11 @@ public class ExxPluginsTest {
         pickInAlbum(1);
         Page.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("F09 " + id + " s上传失败", page.answer(id));
+        Backend.reset();
+        Exx.refuseUploads("文件不能接收");
+        id = page.exec("PhotoPicker", "pick", "[]");
+        pickInAlbum(1);
+        assertEquals("F09 " + id + " s上传失败", page.answer(id));
     }
 
     @Test
@@ -155,7 +160,7 @@ public class ExxPluginsTest {
     }
 
     @Test
-    public void carPhotosAndAVideoUploadedAgainAfterAFailureAreSentOnce() {
+    public void carPhotosAndAVideoRefusedOrFailedAreAnsweredAsErrorsAndSentOnceAgain() {
         for (String slot : new String[]{"01", "03"}) {
             String id = page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"" + slot + "\"]");
             pickInAlbum(1);
@@ -168,11 +173,17 @@ public class ExxPluginsTest {
         page.answer(id);
         String[] plugins = {"UploadCarPhoto", "UploadMovie"};
         for (int i = 0; i < 2; i++) {
-            Backend.reset();
-            Backend.fail(Exx.UPLOAD, 500);
-            page.answer(page.exec(plugins[i], "upload", "[\"06\",\"O2\",\"x\"]"));
             int files = 2 - i; // two photos, then one video
-            Page.waitFor(() -> Backend.received(Exx.UPLOAD).size() == files);
+            for (int refused = 1; refused >= 0; refused--) { // refused, then failed
+                Backend.reset();
+                if (refused == 1) {
+                    Exx.refuseUploads("文件不能接收");
+                } else {
+                    Backend.fail(Exx.UPLOAD, 500);
+                }
+                assertTrue(page.answer(page.exec(plugins[i], "upload", "[\"06\",\"O2\",\"x\"]")).startsWith("F09 "));
+                Page.waitFor(() -> Backend.received(Exx.UPLOAD).size() == files);
+            }
             Backend.reset();
             page.answer(page.exec(plugins[i], "upload", "[\"06\",\"O2\",\"x\"]"));
             assertEquals(files, Backend.received(Exx.UPLOAD).size());

@@ -89,7 +89,14 @@ public class PhotoUploadsTest {
     }
 
     @Test
-    public void applicationPhotosFromTheAlbumAreUploadedEach() throws Exception {
+    public void applicationPhotosFromTheAlbumAreUploadedEachAndAFailedUploadAnswered() throws Exception {
+        page.exec("UploadTBPhoto", "pick", "[]");
+        page.tap(R.id.btn_pick_photo);
+        page.pickInAlbum(1);
+        Backend.fail("/yxx_insurance/api/insurance/carUploadImage2", 500);
+        String failed = page.exec("UploadTBPhoto", "upload", "[\"07\",\"O3\",\"y\"]");
+        assertTrue(page.answer(failed).startsWith("F09 " + failed + " "));
+        Backend.reset();
         page.exec("UploadTBPhoto", "pick", "[]");
         page.tap(R.id.btn_pick_photo);
         page.pickInAlbum(2);
@@ -100,9 +107,13 @@ public class PhotoUploadsTest {
     }
 
     @Test
-    public void backOfALicenceChosenInTheAlbumIsUploadedOnSure() throws Exception {
+    public void backOfALicenceChosenInTheAlbumIsUploadedOnSureAndAFailureAnswered() throws Exception {
         page.exec("UpLoadSideOCRTool", "sideVlCard", "[]");
         page.pickInAlbum(1);
+        Backend.fail("/yxx_insurance/api/insurance/carUploadImage2", 500);
+        String failed = page.exec("UpLoadSideOCRTool", "sureCard", "[\"O5\"]");
+        assertTrue(page.answer(failed).startsWith("F09 " + failed + " "));
+        Backend.reset();
         page.exec("UpLoadSideOCRTool", "sureCard", "[\"O5\"]");
         Page.waitFor(() -> Uploads.stored().size() == 1);
         assertEquals("11", Uploads.stored().get(0).fields().get("businessDataType"));
@@ -163,11 +174,15 @@ public class PhotoUploadsTest {
     }
 
     @Test
-    public void aCardReadWithoutANameOrAFailedUploadIsAnsweredAsAnError() throws Exception {
+    public void aCardReadWithoutANameOrNotReadOrAFailedUploadIsAnsweredAsAnError() throws Exception {
         CordovaUploads.read(Map.of("idno", "110101"));
         String id = page.exec("OCRTool", "ReadIDInfo", "[\"O9\"]");
         page.takePhoto();
         assertTrue(page.answer(id).startsWith("F09 " + id + " "));
+        CordovaUploads.failReading("2");
+        String unread = page.exec("OCRTool", "ReadIDInfo", "[\"O9\"]");
+        page.takePhoto();
+        assertTrue(page.answer(unread).startsWith("F09 " + unread + " "));
         Backend.fail("/insurance/ocr/upload", 500);
         String failed = page.exec("OCRTool", "ReadIDInfo", "[\"O9\"]");
         page.takePhoto();
