@@ -175,8 +175,11 @@ public class UploadTBPhoto extends CordovaPlugin {
                         callback.success("ok");
                        // The entry stays in photoIdS after the delete, and uploadPhotoList then
                        // skips it because the file no longer exists. Only status "1" deletes, so
-                       // files that failed to upload stay on disk.
-                       photoFile.delete();
+                       // files that failed to upload stay on disk. Only the app's own files are
+                       // deleted (a compressed copy or the capture), not a picture from the album.
+                       if (photoFile.getName().startsWith("exxupload") || photoFile.getPath().equals(ImageUtils.capturePath)) {
+                           photoFile.delete();
+                       }
 
 
 

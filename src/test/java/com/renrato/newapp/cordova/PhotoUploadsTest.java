@@ -157,6 +157,24 @@ public class PhotoUploadsTest {
     }
 
     @Test
+    public void albumPicturesTheCompressorCantReadAreUploadedAndKept() throws Exception {
+        File original = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
+        Files.write(original.toPath(), new byte[]{1, 2, 3});
+        page.exec("UploadCarPhoto", "pick", "[\"\",\"\",\"\",\"01\"]");
+        page.tap(R.id.btn_pick_photo);
+        page.pickInAlbum(1);
+        String car = page.exec("UploadCarPhoto", "upload", "[\"06\",\"O2\",\"x\"]");
+        assertEquals("S01 " + car + " sok", page.answer(car, 2));
+        page.exec("UploadTBPhoto", "pick", "[]");
+        page.tap(R.id.btn_pick_photo);
+        page.pickInAlbum(1);
+        String tb = page.exec("UploadTBPhoto", "upload", "[\"07\",\"O3\",\"y\"]");
+        assertEquals("S01 " + tb + " sok", page.answer(tb));
+        assertEquals("a.jpg", Uploads.stored().get(1).fileName());
+        assertTrue(original.exists());
+    }
+
+    @Test
     public void photoOfAPhoneNumberAnswersItsAddress() throws Exception {
         String id = page.exec("PhotoPlugin", "getPhoto", "[\"13800000000\",\"2\"]");
         page.takePhoto();
