@@ -148,7 +148,7 @@ public final class Backend {
         resets.add(reset);
     }
 
-    /** Back to the start state: every area's settings and stores, no failures or delays, nothing received. */
+    /** Back to the start state: every area's settings and stores, no failures, cuts or delays, nothing received. */
     public static void reset() {
         failures.clear();
         cuts.clear();

@@ -122,6 +122,7 @@ public class PhotoPicker extends CordovaPlugin {
 				L.d("onSuccess JSONException: " + e);
 				e.printStackTrace();
 				mCallbackContext.error(e.toString());
+				return;
 			}
 
 			mHandler.sendEmptyMessage(MSG_COMPLETE_SEND_ALBUM_PHOTOES);
