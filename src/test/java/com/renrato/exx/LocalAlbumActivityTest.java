@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the album lists the device's images and hands back the checked ones, up to maxNum. */
+/** The album lists the device's images and hands back the checked ones, up to maxNum. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest {
 
