@@ -24,7 +24,7 @@ public class RxPermissions {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) {
-                if (Build.VERSION.SDK_INT < 23 || granted(permissions)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || granted(permissions)) {
                     emitter.onNext(true);
                     emitter.onComplete();
                     return;

@@ -39,14 +39,14 @@ public class AsyncHttpFileDownload implements Runnable {
       switch (msg.what){
         case REQUEST_LOADING:
           if(asyncProgressCallBack!=null){
-            int arg1=(int)msg.obj;
-            asyncProgressCallBack.progress(arg1);
+            int progress=(int)msg.obj;
+            asyncProgressCallBack.progress(progress);
           }
           break;
         case RESPONSE_SUCCESS:
           if(asyncProgressCallBack!=null){
-            String err=msg.obj.toString();
-            asyncProgressCallBack.onSuccess(err);
+            String message=msg.obj.toString();
+            asyncProgressCallBack.onSuccess(message);
           }
           mHandler.sendEmptyMessage(REQUEST_FINISH);
           break;
@@ -110,7 +110,7 @@ public class AsyncHttpFileDownload implements Runnable {
       urlsConnection.connect();
       urlsConnection.getContentLength();
       int readByte = 0;
-      if (urlsConnection.getResponseCode() == 200) {
+      if (urlsConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
         File tempFile = new File(filePath);
         fileOutputStream = new FileOutputStream(tempFile);
         byte[] buf = new byte[1024];

@@ -153,7 +153,7 @@ public class AsyncHttpFileUpload implements Runnable {
             if (requestUrl.contains("https")) {
                 // Only status 200 counts as success. Any other code, including other 2xx, reaches
                 // onFail as text.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String responseStr = streamToString(connection.getInputStream());
                     if (responseStr == null) throw new IOException("读取响应失败");
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));
@@ -161,7 +161,7 @@ public class AsyncHttpFileUpload implements Runnable {
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "错误响应码responseCode:" + connection.getResponseCode()));
                 }
             } else {
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String responseStr = streamToString(httpConnection.getInputStream());
                     if (responseStr == null) throw new IOException("读取响应失败");
                     mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));

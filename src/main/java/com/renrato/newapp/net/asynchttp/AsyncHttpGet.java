@@ -83,7 +83,7 @@ public class AsyncHttpGet implements Runnable {
                     "fo4QI8aiBi3hKtoSgJ/FHkps0ip13KoIQYWm5e+FPKJXU4OMQIDAQAB").replaceAll("\r|\n", ""));
             connection.connect();
             // Only status 200 counts as success. Other codes reach onFail as text.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 String responseStr = streamToString(connection.getInputStream());
                 if (responseStr == null) throw new IOException("读取响应失败");
                 mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, responseStr));

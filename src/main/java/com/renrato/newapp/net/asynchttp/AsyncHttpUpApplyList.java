@@ -40,7 +40,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 	private final int REQUEST_FINISH = 4;
 	private JSONArray applyList=null;
 
-	public AsyncHttpUpApplyList(String url, JSONArray applyList2,
+	public AsyncHttpUpApplyList(String url, JSONArray applyList,
 			AsyncHttpCallBack callBack) {
 		// The handler uses the main looper, so callbacks run on the UI thread.
 		mHandler = new Handler(MyApplication.context.getMainLooper()) {
@@ -73,7 +73,7 @@ public class AsyncHttpUpApplyList implements Runnable {
 			};
 		};
 		this.requestUrl = url;
-		this.applyList = applyList2;
+		this.applyList = applyList;
 		this.asyncHttpCallBack = callBack;
 	}
 

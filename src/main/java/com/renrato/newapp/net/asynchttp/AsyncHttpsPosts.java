@@ -51,7 +51,7 @@ public class AsyncHttpsPosts implements Runnable {
     @Override
     public void run() {
         HttpsURLConnection urlConn = null;
-        HttpURLConnection urlConn1 = null;
+        HttpURLConnection httpConn = null;
         try {
             // A null params object is sent as the literal text "null".
             String postContent = String.valueOf(requestParamsMap);
@@ -59,31 +59,31 @@ public class AsyncHttpsPosts implements Runnable {
             // Any URL containing "https" anywhere takes the HttpsURLConnection branch. The same
             // test at 109 picks which connection is read, so the two tests must stay in step.
             if (!requestUrl.contains("https")) {
-                urlConn1 = (HttpURLConnection) url.openConnection();
-                urlConn1.setConnectTimeout(60000);
-                urlConn1.setReadTimeout(60000);
-                urlConn1.setDoOutput(true);
-                urlConn1.setDoInput(true);
-                urlConn1.setUseCaches(false);
-                urlConn1.setRequestMethod("POST");
-                urlConn1.setInstanceFollowRedirects(true);
-                urlConn1.setRequestProperty("Content-Type", "application/json");
-                urlConn1.setRequestProperty("connection", "Keep-Alive");
-                urlConn1.setRequestProperty("Accept-Charset", "UTF-8");
+                httpConn = (HttpURLConnection) url.openConnection();
+                httpConn.setConnectTimeout(60000);
+                httpConn.setReadTimeout(60000);
+                httpConn.setDoOutput(true);
+                httpConn.setDoInput(true);
+                httpConn.setUseCaches(false);
+                httpConn.setRequestMethod("POST");
+                httpConn.setInstanceFollowRedirects(true);
+                httpConn.setRequestProperty("Content-Type", "application/json");
+                httpConn.setRequestProperty("connection", "Keep-Alive");
+                httpConn.setRequestProperty("Accept-Charset", "UTF-8");
 
                 //Authorization: 鉴权信息，不加密
-                urlConn1.setRequestProperty("Authorization", PreferenceUtils.getToken());
+                httpConn.setRequestProperty("Authorization", PreferenceUtils.getToken());
 
                 // Des.PASSWORD_CRYPT_KEY is static and shared by every instance. It is set just
                 // before being RSA-encrypted into Cid, and the HTTPS branch takes its key from
                 // getdKey instead.
                 Des.PASSWORD_CRYPT_KEY = AESEncryptNew.getKey();
                 //Cid: 使用公钥加密AES字符串，再去掉回车换行符
-                urlConn1.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziGTh3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoLTVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66QZk6gc2FeNi0rH6JraBrgh3SNqwt0xh/z/J4cwMCEUmI+7glkaisRwqPdfrs9Jy9QAyaVMfo4QI8aiBi3hKtoSgJ/FHkps0ip13KoIQYWm5e+FPKJXU4OMQIDAQAB").replaceAll("\r|\n", ""));
+                httpConn.setRequestProperty("Cid", RSAUtil.publicEncrypt(Des.PASSWORD_CRYPT_KEY, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAp7Td8VdfmXTE4SvEyziGTh3ddf6eCHJ8NWZAWp2Iu9FfJgpx+t8nhvY6CXEmZ9cAAykpDMCBZEWL0zI5/9pWsi/+eXZ8t/a/WD3Fw5Yj89Nbpkc4ehAlUwLMMBaojAaoZtw/SBgjLFjaGf59KkS7zeJsqUoLTVsFzZ3oRfkObnxtvT1JWDOFTeEAfdrk+mdji/u4PbcbOBa2YTFOBuqwPJ2wFliTD66QZk6gc2FeNi0rH6JraBrgh3SNqwt0xh/z/J4cwMCEUmI+7glkaisRwqPdfrs9Jy9QAyaVMfo4QI8aiBi3hKtoSgJ/FHkps0ip13KoIQYWm5e+FPKJXU4OMQIDAQAB").replaceAll("\r|\n", ""));
 
                 // All headers must be set before this call, because opening the output stream
                 // sends the request.
-                DataOutputStream dos = new DataOutputStream(urlConn1.getOutputStream());
+                DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
                 // The JSON text is sent as UTF-8, as Accept-Charset declares.
                 dos.write(postContent.getBytes("UTF-8"));
                 dos.flush();
@@ -121,7 +121,7 @@ public class AsyncHttpsPosts implements Runnable {
             if (requestUrl.contains("https")) {
                 // Only 200 counts as success. Any other status, other 2xx codes included, goes to
                 // onFail with just the code, and the error body is only logged.
-                if (urlConn.getResponseCode() != 200) {
+                if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     InputStream stream = urlConn.getErrorStream();
                     BufferedReader in = new BufferedReader(new InputStreamReader(stream,
                             "UTF-8"));
@@ -138,20 +138,18 @@ public class AsyncHttpsPosts implements Runnable {
                     InputStream responseStream = urlConn.getInputStream();
                     String result = streamToString(responseStream);
                     if (result == null) throw new IOException("读取响应失败");
-                    String s = result;
-                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, s));
+                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, result));
                 }
             } else {
-                if (urlConn1.getResponseCode() == 200) {
-                    InputStream responseStream = urlConn1.getInputStream();
+                if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    InputStream responseStream = httpConn.getInputStream();
                     String result = streamToString(responseStream);
                     if (result == null) throw new IOException("读取响应失败");
                     Log.e(TAG,
                             "上传成功，result--->" + result);
-                    String s = result;
-                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, s));
+                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_SUCCESS, result));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "错误响应码responseCode:" + urlConn1.getResponseCode()));
+                    mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_FAIL, "错误响应码responseCode:" + httpConn.getResponseCode()));
                 }
             }
         } catch (final MalformedURLException e) {
