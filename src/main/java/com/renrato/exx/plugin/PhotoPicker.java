@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class PhotoPicker extends CordovaPlugin {
 	public static final int REQUEST_CODE_CAPTURE_CAMERA = 100;
 	public static final int REQUEST_CODE_CAPTURE_ALBUM = 101;
-	private static final HashMap String = null;
+	private static final HashMap cache = null;
 	public static final String ACTION_CAMERA = "pick";
 	private Activity mActivity;
 	private CallbackContext mCallbackContext;
@@ -222,7 +222,7 @@ public class PhotoPicker extends CordovaPlugin {
 		Intent intent = new Intent(cordova.getActivity(),
 				LocalAlbumActivity.class);
 		intent.putExtra("maxNum", maxNum);
-		cordova.startActivityForResult((CordovaPlugin) this, intent,
+		cordova.startActivityForResult(this, intent,
 				PhotoPicker.REQUEST_CODE_CAPTURE_ALBUM);
 	}
 
@@ -234,7 +234,7 @@ public class PhotoPicker extends CordovaPlugin {
 		// 下面这句指定调用相机拍照后的照片存储的路径
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				Environment.getExternalStorageDirectory(), "xiaoma.jpg")));
-		cordova.startActivityForResult((CordovaPlugin) this, cameraIntent,
+		cordova.startActivityForResult(this, cameraIntent,
 				PhotoPicker.REQUEST_CODE_CAPTURE_CAMERA);
 		L.e(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")
 				.getPath());

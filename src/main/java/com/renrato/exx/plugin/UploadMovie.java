@@ -49,8 +49,8 @@ public class UploadMovie extends CordovaPlugin{
 	public static final int MSG_ERRO_SEND_ALBUM_PHOTOES = 58;
 	// 视频上传文件
 	private String path="";
-	private File file1 = null;
-    private File file2 = null;
+	private File albumVideo = null;
+    private File cameraVideo = null;
 	private Uri fileUri; 
 	final ArrayList<File> files = new ArrayList<File>();
 	
@@ -110,8 +110,8 @@ public class UploadMovie extends CordovaPlugin{
 			if (android.app.Activity.RESULT_OK == resultCode&&null!=intent) {
 			
 				try {
-				    file2 = new File(new URI(intent.getData().toString()));  
-				   L.e(DialogHelp.bytes2kb(file2.length())+"压缩前...");
+				    cameraVideo = new File(new URI(intent.getData().toString()));  
+				   L.e(DialogHelp.bytes2kb(cameraVideo.length())+"压缩前...");
 					mHandler.sendEmptyMessage(MSG_START_SEND_ALBUM_PHOTOES);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -138,7 +138,7 @@ public class UploadMovie extends CordovaPlugin{
 			      L.e(path);
 			      cursor.close();
 			      
-			      file1 = new File(path);
+			      albumVideo = new File(path);
 					if(!path.equals("")){
 						mHandler.sendEmptyMessage(MSG_START_SEND_ALBUM_PHOTOES);
 					}
@@ -208,8 +208,8 @@ public class UploadMovie extends CordovaPlugin{
 					+ "https://api.example/echannel_b2a/mobile/upload.action"
 					+ "&sign=" + sign);
 			files.clear();
-			files.add(file1);
-			files.add(file2);
+			files.add(albumVideo);
+			files.add(cameraVideo);
 			RequestParams params = new RequestParams();
 			params.put("requestMessage", jsonobj.toString());
 			try {
@@ -243,8 +243,8 @@ public class UploadMovie extends CordovaPlugin{
 							if (0 != files.size()) {
 								ToastCommom.createToastConfig().ToastShow(mActivity, "上传成功");
 								files.clear();
-								file1 = null;
-								file2 = null;
+								albumVideo = null;
+								cameraVideo = null;
 								mCallbackContext.success("ok");
 							}
 						}

@@ -195,13 +195,13 @@ public class UploadOCRTool extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == -1 && requestCode == 100) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "ok");
 			mPlugin.setKeepCallback(true);
 			mCallbackContext.sendPluginResult(mPlugin);
 
 			uploadAlbumPhotoes(this.cordova.getActivity(), "01");
-		} else if (resultCode == -1 && requestCode == 101) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == 101) {
 			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "ok");
 			mPlugin.setKeepCallback(true);
 			mCallbackContext.sendPluginResult(mPlugin);

@@ -245,7 +245,7 @@ public class UploadTBPhoto extends CordovaPlugin {
 						 }
 					  	}
 					 else{
-						 Toast.makeText(cordova.getActivity(), json.getString("resultMessage"), 1).show();
+						 Toast.makeText(cordova.getActivity(), json.getString("resultMessage"), Toast.LENGTH_LONG).show();
 						  mCallbackContext.success("ok");
 					 }
 					 

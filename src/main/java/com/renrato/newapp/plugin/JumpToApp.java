@@ -21,7 +21,7 @@ public class JumpToApp extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
-                        dialPhoneNumber(args.getString(0), args.getString(1), args.getString(2));
+                        openJumpToActivity(args.getString(0), args.getString(1), args.getString(2));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         callbackContext.error(e.toString());
@@ -37,7 +37,7 @@ public class JumpToApp extends CordovaPlugin {
      * Starts JumpToActivity with type, title and surl as string extras. JS passes them in that
      * order.
      */
-    public void dialPhoneNumber(String type, String title, String surl) {
+    public void openJumpToActivity(String type, String title, String surl) {
         Intent intent = new Intent(cordova.getActivity(), JumpToActivity.class);
         intent.putExtra("surl", surl);
         intent.putExtra("title", title);

@@ -228,9 +228,9 @@ public class OCRTool extends CordovaPlugin {
                                             // If either is missing, a JSONException is thrown,
                                             // caught below, and JS gets an error.
                                             if(jsonResult.has("idno")){
-                                                JSONObject danetJson = jsonResult.getJSONObject("idno");
+                                                JSONObject idnoJson = jsonResult.getJSONObject("idno");
                                                 jsonobj.put("name", jsonResult.getJSONObject("name").getString("words"));
-                                                jsonobj.put("idno", danetJson.getString("words"));
+                                                jsonobj.put("idno", idnoJson.getString("words"));
                                                 jsonobj.put("Address", jsonResult.getJSONObject("address").getString("words"));
                                             }
                                             // When idno is absent, idcard is an empty object.

@@ -37,8 +37,7 @@ public class RegesiterData extends CordovaPlugin {
 				// The raw string is stored before parsing, so invalid JSON throws with the user
 				// info saved but the customer id unchanged.
 				PreferenceUtils.setEXXUserinfo(userInfo);
-			    JSONObject jsonobject;                  
-			    jsonobject = new JSONObject(userInfo);
+			    JSONObject jsonobject = new JSONObject(userInfo);
 			    String customerId = jsonobject.optString("customerId");
 			    PreferenceUtils.setEXXCustomerId(customerId);
 			    // 跳转到易行销插件的页面

@@ -37,7 +37,7 @@ public class Signin extends CordovaPlugin {
 			JSONObject body = new JSONObject(info);
 			Log.e("PrimaryActivity", "json: " + json);
 			Log.e("PrimaryActivity", "data: " + data);
-			PreferenceUtils.setEXXCustomerId(""+body.getString("customerId"));
+			PreferenceUtils.setEXXCustomerId(body.getString("customerId"));
 			PreferenceUtils.setPhone(body.getString("mobile"));
 			PreferenceUtils.setToken(body.getString("token"));
 			PreferenceUtils.setDenglu("true");

@@ -19,7 +19,7 @@ public class SingleRisk extends CordovaPlugin {
 				@Override
 				public void run() {
 					try {
-						dialPhoneNumber(args.getString(0));
+						openSingleRiskActivity(args.getString(0));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -28,7 +28,7 @@ public class SingleRisk extends CordovaPlugin {
 		}
 		return true;
 	}
-	public void dialPhoneNumber(String url) {
+	public void openSingleRiskActivity(String url) {
 		Intent intent=new Intent(cordova.getActivity(),SingleRiskActivity.class);
 		intent.putExtra("surl", url);
 		cordova.getActivity().startActivity(intent);

@@ -39,7 +39,7 @@ public class UploadCarPhoto extends CordovaPlugin {
     private CallbackContext callback = null;
 
     //存储图片
-    private File[] aArray = new File[]{null,null,null,null,null};
+    private File[] photoArray = new File[]{null,null,null,null,null};
     //存放上传文件所需的业务数据和单号
     private String businessDataType = "";
     private String option = "";
@@ -98,9 +98,9 @@ public class UploadCarPhoto extends CordovaPlugin {
     //逐个上传缓存中的图片
     private void uploadPhotoList() {
         List<File> ulist = new ArrayList<File>();
-        for (int i = 0; i < aArray.length; i++) {
-            if(aArray[i]!=null && aArray[i].exists()){
-                ulist.add(aArray[i]);
+        for (int i = 0; i < photoArray.length; i++) {
+            if(photoArray[i]!=null && photoArray[i].exists()){
+                ulist.add(photoArray[i]);
             }
         }
         if(ulist.size() > 0){
@@ -127,8 +127,8 @@ public class UploadCarPhoto extends CordovaPlugin {
                         ToastUtils.showShortToast("上传成功");
 
                         //清除该照片的缓存，删除文件，并调用一次js
-                        for (int i = 0; i < aArray.length; i++) {
-                            if (aArray[i] == photoFile) aArray[i] = null;
+                        for (int i = 0; i < photoArray.length; i++) {
+                            if (photoArray[i] == photoFile) photoArray[i] = null;
                         }
                         callback.success("ok");
 
@@ -160,7 +160,7 @@ public class UploadCarPhoto extends CordovaPlugin {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         if(requestCode == 666) {
-        	if (resultCode == 0) {
+        	if (resultCode == Activity.RESULT_CANCELED) {
         		ToastUtils.showShortToast("取消");
         	} else if (resultCode == Activity.RESULT_OK) {
         		int degree = BitmapUtil.readPicDegree(ImageUtils.capturePath);
@@ -195,29 +195,29 @@ public class UploadCarPhoto extends CordovaPlugin {
                         "exxupload_ca_" + diffTag + ".jpg");
         		if(smallfile != null){
         			if(diffTag.equals("01")){
-        				aArray[0] = smallfile;
+        				photoArray[0] = smallfile;
         			}else if(diffTag.equals("02")){
-        				aArray[1] = smallfile;
+        				photoArray[1] = smallfile;
         			}else if(diffTag.equals("03")){
-        				aArray[2] = smallfile;
+        				photoArray[2] = smallfile;
         			}else if(diffTag.equals("04")){
-        				aArray[3] = smallfile;
+        				photoArray[3] = smallfile;
         			}else if(diffTag.equals("05")){
-        				aArray[4] = smallfile;
+        				photoArray[4] = smallfile;
         			}
         			callback.success("ok");
         			FileUtils.deleteFile(ImageUtils.capturePath);
         		}else{
         			if(diffTag.equals("01")){
-        				aArray[0] = afile;
+        				photoArray[0] = afile;
         			}else if(diffTag.equals("02")){
-        				aArray[1] = afile;
+        				photoArray[1] = afile;
         			}else if(diffTag.equals("03")){
-        				aArray[2] = afile;
+        				photoArray[2] = afile;
         			}else if(diffTag.equals("04")){
-        				aArray[3] = afile;
+        				photoArray[3] = afile;
         			}else if(diffTag.equals("05")){
-        				aArray[4] = afile;
+        				photoArray[4] = afile;
         			}
         			callback.success("ok");
         		}
@@ -246,15 +246,15 @@ public class UploadCarPhoto extends CordovaPlugin {
 
                             //将压缩照片文件放入缓存变量中
                             if(diffTag.equals("01")){
-                                aArray[0] = sfile;
+                                photoArray[0] = sfile;
                             }else if(diffTag.equals("02")){
-                                aArray[1] = sfile;
+                                photoArray[1] = sfile;
                             }else if(diffTag.equals("03")){
-                                aArray[2] = sfile;
+                                photoArray[2] = sfile;
                             }else if(diffTag.equals("04")){
-                                aArray[3] = sfile;
+                                photoArray[3] = sfile;
                             }else if(diffTag.equals("05")){
-                                aArray[4] = sfile;
+                                photoArray[4] = sfile;
                             }
 
                             //调用一次js
@@ -263,15 +263,15 @@ public class UploadCarPhoto extends CordovaPlugin {
                         else {
                             //将照片文件放入缓存变量中
                             if(diffTag.equals("01")){
-                                aArray[0] = uploadfile;
+                                photoArray[0] = uploadfile;
                             }else if(diffTag.equals("02")){
-                                aArray[1] = uploadfile;
+                                photoArray[1] = uploadfile;
                             }else if(diffTag.equals("03")){
-                                aArray[2] = uploadfile;
+                                photoArray[2] = uploadfile;
                             }else if(diffTag.equals("04")){
-                                aArray[3] = uploadfile;
+                                photoArray[3] = uploadfile;
                             }else if(diffTag.equals("05")){
-                                aArray[4] = uploadfile;
+                                photoArray[4] = uploadfile;
                             }
                             //调用一次js
                             callback.success("ok");

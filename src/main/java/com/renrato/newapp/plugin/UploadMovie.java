@@ -48,8 +48,8 @@ public class UploadMovie extends CordovaPlugin {
     private String businessDataType = "";
     private String option = "";
     private String orderno = "";
-    private File file1 = null;//相册视频
-    private File file2 = null;//摄像头视频
+    private File albumVideo = null;//相册视频
+    private File cameraVideo = null;//摄像头视频
     private String mediaFilePath = "";
     private Activity mActivity;
     private CallbackContext mCallbackContext;
@@ -240,11 +240,10 @@ public class UploadMovie extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         switch (requestCode) {
             case REQUEST_CODE_CAPTURE_ALBUM:
-                // -1 is the value of Activity.RESULT_OK.
-                if (-1 == resultCode) {//选择成功
+                if (Activity.RESULT_OK == resultCode) {//选择成功
                     // Cleared first, so if no usable path comes back, no stale album video is
                     // uploaded.
-                    file1 = null;//每次相册回来之前先清空
+                    albumVideo = null;//每次相册回来之前先清空
                     try {
                         Uri result = mIntent.getData();
                         String videoPath = AppUtils.getFilePath(mActivity, result);
@@ -266,10 +265,10 @@ public class UploadMovie extends CordovaPlugin {
                                 // A null result means no compressed copy was made, so the original
                                 // chosen file is used instead.
                                 if (result != null) {
-                                    file1 = new File(filePathCompress);
+                                    albumVideo = new File(filePathCompress);
                                     mCallbackContext.success("ok");
                                 } else {
-                                    file1 = new File(videoPath);
+                                    albumVideo = new File(videoPath);
                                     mCallbackContext.success("ok");
                                 }
                             }
@@ -284,10 +283,10 @@ public class UploadMovie extends CordovaPlugin {
                 }
                 break;
             case REQUEST_CODE_CAPTURE_CAMERA:
-                if (-1 == resultCode) {//拍摄成功
+                if (Activity.RESULT_OK == resultCode) {//拍摄成功
                     // Cleared first, so a stale recording is not uploaded while compression is
                     // still pending.
-                    file2 = null;//每次拍摄回来之前先清空
+                    cameraVideo = null;//每次拍摄回来之前先清空
                     try {
                         String filePathRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/renrato_a/";
                         File fileRoot = new File(filePathRoot);
@@ -301,10 +300,10 @@ public class UploadMovie extends CordovaPlugin {
                             @Override
                             public void onSuccess(String result) {
                                 if (result != null) {
-                                    file2 = new File(filePathCompress);
+                                    cameraVideo = new File(filePathCompress);
                                     mCallbackContext.success("ok");
                                 } else {
-                                    file2 = new File(mediaFilePath);
+                                    cameraVideo = new File(mediaFilePath);
                                     mCallbackContext.success("ok");
                                 }
                             }
@@ -339,8 +338,8 @@ public class UploadMovie extends CordovaPlugin {
      */
     private void uploadFileList() {
         List<File> mList = new ArrayList<>();
-        mList.add(file1);
-        mList.add(file2);
+        mList.add(albumVideo);
+        mList.add(cameraVideo);
         boolean queued = false;
         if (mList.size() > 0) {
             for (File mFile : mList) {
@@ -384,8 +383,8 @@ public class UploadMovie extends CordovaPlugin {
                             mFile.delete();//上传成功后删除压缩生成的该视频文件
                         }
                         mCallbackContext.success("ok");
-                        file1 = null;
-                        file2 = null;
+                        albumVideo = null;
+                        cameraVideo = null;
                     } else {
                         ToastUtils.showShortToast(jsonObjects.getString("message"));
                         mCallbackContext.error(jsonObjects.getString("message"));

@@ -246,12 +246,12 @@ public class UploadOCRTool extends CordovaPlugin {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Only an OK result for request code 888 is handled. Every other result shows the cancel
         // toast.
-        if (i1 == Activity.RESULT_OK && i == 888) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 888) {
             ArrayList<String> pathList = intent.getStringArrayListExtra("picker_result");
 
             // This replies before compression, which then runs on the callback thread.
