@@ -122,7 +122,7 @@ public class DialogHelp {
 				mOkClickListener.onClick(arg0);
 				break;
 			case R.id.takepic:
-				mCancelClickListener.onClick(arg0);
+				mCameraClickListener.onClick(arg0);
 				break;
 			case R.id.cancel:
 				dialog.dismiss();
@@ -134,21 +134,21 @@ public class DialogHelp {
 		}
 	};
 	private static View.OnClickListener mOkClickListener;
-	private static View.OnClickListener mCancelClickListener;
+	private static View.OnClickListener mCameraClickListener;
 	
 	public static void ShowPickDialog(Activity context,View.OnClickListener onOkClickListener,View.OnClickListener onCameClickListener)
 	{
 		// Each call replaces the stored dialog and both listeners.
 		dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
 		mOkClickListener =onOkClickListener;
-		mCancelClickListener = onCameClickListener;
+		mCameraClickListener = onCameClickListener;
 		View view = context.getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
-		Button PositiveButton = (Button) view.findViewById(R.id.photo);
-		Button NegativeButton = (Button) view.findViewById(R.id.takepic);
-		Button CancelButton = (Button) view.findViewById(R.id.cancel);
-		PositiveButton.setOnClickListener(click);
-		NegativeButton.setOnClickListener(click); 
-		CancelButton.setOnClickListener(click);
+		Button albumButton = (Button) view.findViewById(R.id.photo);
+		Button cameraButton = (Button) view.findViewById(R.id.takepic);
+		Button cancelButton = (Button) view.findViewById(R.id.cancel);
+		albumButton.setOnClickListener(click);
+		cameraButton.setOnClickListener(click); 
+		cancelButton.setOnClickListener(click);
 		
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		

@@ -67,7 +67,7 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 	private TextView mftv10;
 	private TextView mftv11;
 	private TextView mftv12;
-	private String flag = "";
+	private String notClaimCount = "";
 	private String viptype = "";
 	private String viptitle = "";
 	private boolean ismsg = true;
@@ -177,7 +177,7 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 				showToast("网络请求失败", 2000);
 				break;
 			case 33:
-				tab_unread_message.setText(flag);
+				tab_unread_message.setText(notClaimCount);
 				break;
 			case 44:
 				// 定时刷新签单排行榜，间隔为配置的分钟数
@@ -235,8 +235,8 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 								return;
 							}
 							if (respose.has("notClaimCount")) {
-								flag = respose.getString("notClaimCount");
-								if (flag.equals("0"))
+								notClaimCount = respose.getString("notClaimCount");
+								if (notClaimCount.equals("0"))
 									return;
 								tab_unread_message.setVisibility(View.VISIBLE);
 								mHander.sendEmptyMessage(33);
@@ -323,9 +323,9 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 									String cityName = jsonOb.getString("cityName");
 									String provinceName = jsonOb.getString("provinceName");
 									String allPremium = jsonOb.getString("allPremium");
-									String back = "【第"+rank+"名】"+provinceName+cityName+" "+realName+"<"+channelName+">："+allPremium;
-									L.e(back);
-									mSortlist.add(new ADEnity("", back, ""));
+									String rankLine = "【第"+rank+"名】"+provinceName+cityName+" "+realName+"<"+channelName+">："+allPremium;
+									L.e(rankLine);
+									mSortlist.add(new ADEnity("", rankLine, ""));
 								}
 								sort_tv.setmTexts(mSortlist);
 								sort_tv.invalidate();
@@ -354,8 +354,8 @@ public class HomeFragment extends SuperBaseFragment implements View.OnClickListe
 		}
 	};
 
-	private void findView(View faV) {
-		initheadview(faV);
+	private void findView(View view) {
+		initheadview(view);
 	}
 
 	// HeadView中view控件的初始化

@@ -67,7 +67,7 @@ public class DownloadService extends Service {
                     handleUpdateOk();
                     break;
                 case 38:
-                    Toast.makeText(mContex, "解压失败", 0).show();
+                    Toast.makeText(mContex, "解压失败", Toast.LENGTH_SHORT).show();
                     if (!isRetried) {
                         isRetried = true;
                         new Thread(new DownloadFileThread()).start();
@@ -75,7 +75,7 @@ public class DownloadService extends Service {
                     break;
 
                 case 39:
-                    Toast.makeText(mContex, "下载失败了,网络开小差了", 1).show();
+                    Toast.makeText(mContex, "下载失败了,网络开小差了", Toast.LENGTH_LONG).show();
                     break;
                 case 40:
                     L.e(progress+"====");
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(mContex, "下载失败了,网络开小差了", 1).show();
+                Toast.makeText(mContex, "下载失败了,网络开小差了", Toast.LENGTH_LONG).show();
                 stopSelf();
             }
 

@@ -54,8 +54,6 @@ public class CompleteDataActivity extends SuperBaseActivity implements
 		btn_commit = (Button) findViewById(R.id.btn_commit);
 		userNum = (EditText) findViewById(R.id.et_zigecard);
 		btn_commit.setOnClickListener(this);
-		btn_commit = (Button) findViewById(R.id.btn_commit);
-		btn_commit.setOnClickListener(this);
 	}
 
 	private boolean Checkparam() {

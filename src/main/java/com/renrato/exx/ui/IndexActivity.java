@@ -215,7 +215,7 @@ public class IndexActivity extends SuperBaseActivity implements OnTransProgressC
                     checktoUpdateWeb(newWebVersion);
                     break;
                 case 1004:
-                    double precent = (double) dProgress / (double) dMax;
+                    double precent = dProgress / dMax;
                     if(prev != (int) (precent * 100)){
                         mProgress.setProgress((int)(precent*100));
                     }

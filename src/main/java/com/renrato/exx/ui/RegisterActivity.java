@@ -35,7 +35,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 	private int times;
 	private final static int Total = 300;
 	private String emsg;
-	private String isNum = "0";
+	private String isIgnoreReferee = "0";
 	private boolean isclickNum = true;
 
 	@Override
@@ -188,7 +188,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 			requestobj.put("cityCode", "");
 			requestobj.put("idNo", idCardEt.getText().toString().toUpperCase());
 			requestobj.put("refereeId", inivtationCode.getText().toString());
-			requestobj.put("isIgnoreReferee", isNum);
+			requestobj.put("isIgnoreReferee", isIgnoreReferee);
 			JSONObject validateObject = new JSONObject();
 			validateObject.put("operateType", "1");
 			validateObject.put("operateCode", mobiles.getText().toString());
@@ -213,7 +213,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 		mBtn_res.setText("发送验证码");
 		mBtn_res.setBackgroundResource(R.drawable.renrato_bg_login_new);
 		mBtn_res.setClickable(true);
-		times = 300;
+		times = Total;
 	}
 
 	Runnable loopPlay = new Runnable() {
@@ -221,8 +221,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 		public void run() {
 			times -= 1;
 			if (times >= 0) {
-				mBtn_res.setText(new StringBuilder(String.valueOf(times))
-						.append("秒").toString());
+				mBtn_res.setText(times + "秒");
 				handler.postDelayed(loopPlay, 1000);
 				mBtn_res.setClickable(false);
 			} else {
@@ -275,7 +274,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 								emsg = respose.getString("resultMessage");
 								handler.sendEmptyMessage(6);
 							} else {
-								times = 300;
+								times = Total;
 								handler.post(loopPlay);
 								lasttime = System.currentTimeMillis();
 							}
@@ -312,7 +311,7 @@ public class RegisterActivity extends SuperBaseActivity implements View.OnClickL
 	View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			isNum = "1";
+			isIgnoreReferee = "1";
 			goRegister();
 		}
 	};

@@ -111,7 +111,7 @@ public class SuperBaseActivity extends FragmentActivity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

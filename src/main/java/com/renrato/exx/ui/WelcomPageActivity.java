@@ -14,7 +14,7 @@ import java.util.List;
 public class WelcomPageActivity extends SuperBaseActivity {
 
   private ViewPager viewpager;
-  private List<Integer> data1;
+  private List<Integer> guideImages;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -22,15 +22,15 @@ public class WelcomPageActivity extends SuperBaseActivity {
     setContentView(R.layout.activity_welcom);
     // titleBar exists only after setContentView, so it must be hidden after that call.
     titleBar.setVisibility(View.GONE);
-    data1 = new ArrayList<Integer>();
+    guideImages = new ArrayList<Integer>();
 
     // Guide pages appear in the order they are added.
-    data1.add(R.drawable.guidance1);
-    data1.add(R.drawable.guidance2);
-    data1.add(R.drawable.guidance3);
-    data1.add(R.drawable.guidance4);
+    guideImages.add(R.drawable.guidance1);
+    guideImages.add(R.drawable.guidance2);
+    guideImages.add(R.drawable.guidance3);
+    guideImages.add(R.drawable.guidance4);
     viewpager = (ViewPager) findViewById(R.id.viewpager);
-    viewpager.setAdapter(new GuidePageAdapter(WelcomPageActivity.this, data1));
+    viewpager.setAdapter(new GuidePageAdapter(WelcomPageActivity.this, guideImages));
   }
 
   public void GoToNextPage() {

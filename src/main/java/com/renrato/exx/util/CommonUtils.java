@@ -48,7 +48,7 @@ public class CommonUtils {
 			view.setBackgroundResource(R.color.jewel);
 			// Strictly greater than 19, so the status bar is tinted only from API 20 upward. API
 			// 19 itself is skipped.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				tintManager.setStatusBarTintColor(mContext.getResources()
 						.getColor(R.color.jewel));
 				tintManager.setStatusBarTintEnabled(true);
@@ -56,14 +56,14 @@ public class CommonUtils {
 		} else if (viptype.equals("2")) {
 
 			view.setBackgroundResource(R.color.platina);
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				tintManager.setStatusBarTintColor(mContext.getResources()
 						.getColor(R.color.platina));
 				tintManager.setStatusBarTintEnabled(true);
 			}
 		} else if (viptype.equals("3")) {
 			view.setBackgroundResource(R.color.gold);
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				tintManager.setStatusBarTintColor(mContext.getResources()
 						.getColor(R.color.gold));
 				tintManager.setStatusBarTintEnabled(true);
@@ -71,7 +71,7 @@ public class CommonUtils {
 		} else {
 			view.setBackgroundColor(mContext.getResources().getColor(
 					R.color.normal_title_bg));
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				tintManager.setStatusBarTintColor(mContext.getResources()
 						.getColor(R.color.normal_title_bg));
 				tintManager.setStatusBarTintEnabled(true);
