@@ -226,16 +226,7 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
                 // Closing the update notice moves on in the same order as confirming it: pending
                 // reviews first, then the warning letter, then the promise letter.
                 if (win_number==4) {
-                    int k=pendingCountR==0?1:0;
-                    int j=pendingCountT==0?1:0;
-                    int l=pendingCountW==0?1:0;
-                    int m=pendingCountZ==0?1:0;
-                    int n=pendingCountX01==0?1:0;
-                    // Each of k, j, l, m and n is 1 only when its count is zero, so the AND is
-                    // nonzero only when all five counts are zero. For example, counts 0,0,3,0,0
-                    // give l=0 and an AND of 0. That sends the user to the pending-review reminder
-                    // instead of the warning or promise popup.
-                    if(((k)&(j)&(l)&(m)&(n))!=0) {
+                    if(pendingCountR==0&&pendingCountT==0&&pendingCountW==0&&pendingCountZ==0&&pendingCountX01==0){
                         if(showWarnFlag!=null&&showWarnFlag.equals("1")){//判断是有预警弹窗跳到预警协议
                             win_context.setVisibility(View.VISIBLE);
                             win_title.setText("《业绩考核预警书》");
@@ -310,12 +301,7 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
                 // states 3, 2 and 1 it opens a page instead, leaving the popup visible and
                 // win_number unchanged.
                 if (win_number==4){
-                    int k=pendingCountR==0?1:0;
-                    int j=pendingCountT==0?1:0;
-                    int l=pendingCountW==0?1:0;
-                    int m=pendingCountZ==0?1:0;
-                    int n=pendingCountX01==0?1:0;
-                    if(((k)&(j)&(l)&(m)&(n))!=0) {
+                    if(pendingCountR==0&&pendingCountT==0&&pendingCountW==0&&pendingCountZ==0&&pendingCountX01==0){
                         if (showWarnFlag != null && showWarnFlag.equals("1")) {//判断是有预警弹窗跳到预警协议
                             win_context.setVisibility(View.VISIBLE);
                             win_title.setText("《业绩考核预警书》");
@@ -474,10 +460,10 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, "onSuccess认领核销=:"+s);
-                String result1 = SPUtils.get_key_string("responseBody", s);
+                String responseBody = SPUtils.get_key_string("responseBody", s);
                 // The flag is nested inside responseBody, so it is read in two steps before being
                 // cached.
-                String result = SPUtils.get_key_string("showBankFlowFlag", result1);
+                String result = SPUtils.get_key_string("showBankFlowFlag", responseBody);
                 Log.e(TAG, "onSuccess: showBankFlowFlag="+result);
                 PreferenceUtils.setShowBankFlowFlag(result);
             }
@@ -488,22 +474,22 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
             }
         });
         //获取销管待办数量接口
-        JSONObject params3 = new JSONObject();
+        JSONObject pendingCountParams = new JSONObject();
         try {
-            params3.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
+            pendingCountParams.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.requestPosts("https://portal.example/yxx_customer/api/xguanfyou/list/popUpStatistics", params3,new AsyncHttpCallBack() {
+        NetUtils.requestPosts("https://portal.example/yxx_customer/api/xguanfyou/list/popUpStatistics", pendingCountParams,new AsyncHttpCallBack() {
 
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, "onSuccess成功s3:"+s);
                 try{
-                    String result1 = SPUtils.get_key_string("responseBody", s);
+                    String responseBody = SPUtils.get_key_string("responseBody", s);
                     // responseBody is expected to be a JSON array. Any parse failure leaves the
                     // previous counts unchanged.
-                    JSONArray jsonArray = new JSONArray(result1);
+                    JSONArray jsonArray = new JSONArray(responseBody);
                     for(int i = 0;i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         NUMSCOUNT_R = jsonObject.optString("NUMSCOUNT_R", null);
@@ -540,13 +526,13 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
         });
 
         //获取公告接口
-        JSONObject params1 = new JSONObject();
+        JSONObject remindParams = new JSONObject();
         try {
-            params1.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
+            remindParams.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.requestPosts("https://portal.example/yxx_customer/api/customer/get/publishRemind", params1,new AsyncHttpCallBack() {
+        NetUtils.requestPosts("https://portal.example/yxx_customer/api/customer/get/publishRemind", remindParams,new AsyncHttpCallBack() {
 
             @Override
             public void onSuccess(String s) {
@@ -575,29 +561,29 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
 
 
         //查询弹窗信息
-        JSONObject params4 = new JSONObject();
+        JSONObject popupParams = new JSONObject();
         try {
-            params4.put("customerId",PreferenceUtils.getEXXCustomerId());
+            popupParams.put("customerId",PreferenceUtils.getEXXCustomerId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.requestPosts("https://portal.example/yxx_customer/api/customer/showPromiseAndWarnCheck", params4,new AsyncHttpCallBack() {
+        NetUtils.requestPosts("https://portal.example/yxx_customer/api/customer/showPromiseAndWarnCheck", popupParams,new AsyncHttpCallBack() {
 
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, "onSuccess成功p2:"+s);
                 try{
-                    String result1 = SPUtils.get_key_string("responseBody", s);
-                    Log.e(TAG, "onSuccess: responseBody="+result1);
+                    String responseBody = SPUtils.get_key_string("responseBody", s);
+                    Log.e(TAG, "onSuccess: responseBody="+responseBody);
                     // All popup fields come from the same responseBody. If parsing fails partway,
                     // the fields already read keep their new values.
-                    showWarnFlag=SPUtils.get_key_string("showWarnFlag",result1);
-                    saleName=SPUtils.get_key_string("saleName",result1);
-                    endMonth=SPUtils.get_key_string("endMonth",result1);
-                    totalPremium=SPUtils.get_key_string("totalPremium",result1);
-                    premiumAchievementRate=SPUtils.get_key_string("premiumAchievementRate",result1);
-                    premiumLess=SPUtils.get_key_string("premiumLess",result1);
-                    showPromiseFlag=SPUtils.get_key_string("showPromiseFlag",result1);
+                    showWarnFlag=SPUtils.get_key_string("showWarnFlag",responseBody);
+                    saleName=SPUtils.get_key_string("saleName",responseBody);
+                    endMonth=SPUtils.get_key_string("endMonth",responseBody);
+                    totalPremium=SPUtils.get_key_string("totalPremium",responseBody);
+                    premiumAchievementRate=SPUtils.get_key_string("premiumAchievementRate",responseBody);
+                    premiumLess=SPUtils.get_key_string("premiumLess",responseBody);
+                    showPromiseFlag=SPUtils.get_key_string("showPromiseFlag",responseBody);
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.e(TAG, "onSuccess: 读取数据失败");
@@ -611,20 +597,20 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
         });
 
         //获取承诺书签订时间
-        JSONObject params5 = new JSONObject();
+        JSONObject promiseDateParams = new JSONObject();
         try {
-            params5.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
+            promiseDateParams.put("customerIdNo",PreferenceUtils.getEXXCustomerId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.requestPosts("https://portal.example/yxx_customer/api/xguanfyou/list/getCns", params5,new AsyncHttpCallBack() {
+        NetUtils.requestPosts("https://portal.example/yxx_customer/api/xguanfyou/list/getCns", promiseDateParams,new AsyncHttpCallBack() {
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, "onSuccess成功p4:"+s);
                 try{
-                    String result1 = SPUtils.get_key_string("responseBody", s);
-                    Log.e(TAG, "onSuccess: responseBody4="+result1);
-                    JSONArray jsonArray = new JSONArray(result1);
+                    String responseBody = SPUtils.get_key_string("responseBody", s);
+                    Log.e(TAG, "onSuccess: responseBody4="+responseBody);
+                    JSONArray jsonArray = new JSONArray(responseBody);
                     for(int i = 0;i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Only the last element's date is formatted and cached; earlier elements
@@ -769,12 +755,7 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
             win_ok.setText("确定");
             win_number=4;//这个是控制全局操作的标记，根据标记对该显示什么内容及操作什么进行判定，也可保证不会同时弹出多个弹窗
         }else{
-            int k=pendingCountR==0?1:0;
-            int j=pendingCountT==0?1:0;
-            int l=pendingCountW==0?1:0;
-            int m=pendingCountZ==0?1:0;
-            int n=pendingCountX01==0?1:0;
-            if(((k)&(j)&(l)&(m)&(n))!=0) {//考核事项都为0时显示预警信息窗或承诺书窗
+            if(pendingCountR==0&&pendingCountT==0&&pendingCountW==0&&pendingCountZ==0&&pendingCountX01==0){//考核事项都为0时显示预警信息窗或承诺书窗
                 if(showWarnFlag!=null&&showWarnFlag.equals("1")){
                     win_context.setVisibility(View.VISIBLE);
                     win_title.setText("《业绩考核预警书》");
@@ -820,12 +801,10 @@ public class PrimaryActivity extends AppCompatActivity implements BottomNavigati
         poster_close=findViewById(R.id.poster_close);
         poster_context=findViewById(R.id.poster_context);
 
-        Intent intent2 = getIntent();
-        String content = intent2.getStringExtra("goSoftware");
-        Calendar cale = null;
+        String content = getIntent().getStringExtra("goSoftware");
         // The calendar is switched to GMT+8 before reading, so the day of month follows that zone:
         // 23:30 UTC on the 6th gives "7". String.valueOf adds no leading zero.
-        cale = Calendar.getInstance();
+        Calendar cale = Calendar.getInstance();
         cale.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         day = String.valueOf(cale.get(Calendar.DATE));
         // Only a start with goSoftware set to "1" runs the popup sequence. The one-second delay

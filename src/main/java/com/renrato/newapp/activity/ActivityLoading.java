@@ -52,9 +52,6 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
     private TextView tvVersion;
     private static final String TAG = "ActivityLoading";
 
-    public ActivityLoading() {
-    }
-
     private String newVersion = "", newH5Version = "", newEXXH5Version = "";//新版本号
     private String newApkUrl = "", newH5Url = "", newEXXH5Url = "";//文件下载地址
     private String yxxFlag = "";
@@ -223,19 +220,18 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                                 }
                             }
                         }
-                        int k2, k3, k4;
                         String[] currentVerArray = AppUtils.getVersionName(this).split("\\."); //当前版本
                         String[] newVerArray = newVersion.split("\\."); //服务端返回的版本
-                        k2 = Integer.compare(versionPart(currentVerArray, 0), versionPart(newVerArray, 0));
-                        k3 = Integer.compare(versionPart(currentVerArray, 1), versionPart(newVerArray, 1));
-                        k4 = Integer.compare(versionPart(currentVerArray, 2), versionPart(newVerArray, 2));
-                        if (k2 < 0) {
+                        int majorCompare = Integer.compare(versionPart(currentVerArray, 0), versionPart(newVerArray, 0));
+                        int minorCompare = Integer.compare(versionPart(currentVerArray, 1), versionPart(newVerArray, 1));
+                        int patchCompare = Integer.compare(versionPart(currentVerArray, 2), versionPart(newVerArray, 2));
+                        if (majorCompare < 0) {
                             readUp();//app大版本更新提示
-                        } else if (k2 == 0) { //大版本相同
-                            if (k3 < 0) {
+                        } else if (majorCompare == 0) { //大版本相同
+                            if (minorCompare < 0) {
                                 readUp();//app中版本更新提示
-                            } else if (k3 == 0) { //中版本相同
-                                if (k4 < 0) {
+                            } else if (minorCompare == 0) { //中版本相同
+                                if (patchCompare < 0) {
                                     readUp();//app小版本更新提示
                                 } else { //当前小版本不低于新版本
                                     layoutAppPb.setVisibility(View.GONE);
@@ -310,7 +306,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
             h5Pb.setProgress(100);
             tvH5Pb.setText("资源已是最新");
 
-            handler.sendEmptyMessage(666);
+            handler.sendEmptyMessage(UPDATE_OVER);
         }
     }
 
@@ -375,7 +371,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                                 isEXXH5UpdateOver = true;
                                 PreferenceUtils.setEXXH5NewVersion(newEXXH5Version);
 
-                                handler.sendEmptyMessage(666);
+                                handler.sendEmptyMessage(UPDATE_OVER);
                             } else { //解压失败
                                 File file = new File(Const.exxH5File);
                                 handler.post(new Runnable() {
@@ -388,7 +384,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                                 if (file.exists()) {
                                     FileUtils.unZipFile(Const.exxH5File, Const.exxH5FileDir);//解压
                                 }
-                                handler.sendEmptyMessage(666);
+                                handler.sendEmptyMessage(UPDATE_OVER);
                             }
                         }
                     }.start();
@@ -400,7 +396,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                     isEXXH5UpdateOver = true;
                     tvExxH5Pb.setText("资源更新失败");
 
-                    handler.sendEmptyMessage(666);
+                    handler.sendEmptyMessage(UPDATE_OVER);
                 }
             });
         } else {
@@ -408,7 +404,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
             exxh5Pb.setProgress(100);
             tvExxH5Pb.setText("资源已是最新");
 
-            handler.sendEmptyMessage(666);
+            handler.sendEmptyMessage(UPDATE_OVER);
         }
     }
 
@@ -445,7 +441,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                                 //记录版本号
                                 isH5UpdateOver = true;
                                 PreferenceUtils.setH5NewVersion(newH5Version);
-                                handler.sendEmptyMessage(666);
+                                handler.sendEmptyMessage(UPDATE_OVER);
                             } else { //解压失败
                                 Log.e(TAG, "资源解压失败");
                                 handler.post(new Runnable() {
@@ -459,7 +455,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                                 if (file.exists()) {
                                     FileUtils.unZipFile(Const.h5File, Const.h5FileDir);//解压
                                 }
-                                handler.sendEmptyMessage(666);
+                                handler.sendEmptyMessage(UPDATE_OVER);
                             }
                         }
                     }.start();
@@ -470,7 +466,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
                     Log.e(TAG, "壳h5资源下载失败："+error);
                     isH5UpdateOver = true;
                     tvH5Pb.setText("资源更新失败");
-                    handler.sendEmptyMessage(666);
+                    handler.sendEmptyMessage(UPDATE_OVER);
                 }
             });
         } else {
@@ -479,7 +475,7 @@ public class ActivityLoading extends Activity implements ProtocolDialog.OnCloseL
             h5Pb.setProgress(100);
             tvH5Pb.setText("资源已是最新");
 
-            handler.sendEmptyMessage(666);
+            handler.sendEmptyMessage(UPDATE_OVER);
         }
     }
 

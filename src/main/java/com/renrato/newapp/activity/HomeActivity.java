@@ -64,8 +64,8 @@ public class HomeActivity extends ChildCordovaActivity {
         initButton();
         Intent intent=getIntent();
         String url=intent.getStringExtra("url_H5");
-        String sjws = intent.getStringExtra("content");
-        initContentView(url,sjws);
+        String content = intent.getStringExtra("content");
+        initContentView(url,content);
         Log.e(TAG, "onCreate: "+url);
     }
 
@@ -89,17 +89,17 @@ public class HomeActivity extends ChildCordovaActivity {
         back=(ImageView)findViewById(R.id.back);
     }
 
-    private void initContentView(String url,String sjws) {
-        if (sjws==null){
+    private void initContentView(String url,String content) {
+        if (content==null){
             loadUrl(Const.URL_2);
             handler.sendEmptyMessage(1);
             Log.e(TAG, "initContentView: 2");
         }
-        else if (sjws.equals("3")){
+        else if (content.equals("3")){
             loadUrl(url);
             handler.sendEmptyMessageDelayed(1,2000);
             Log.e(TAG, "initContentView: 3");
-        }else if (sjws.equals("5")){
+        }else if (content.equals("5")){
             handler.sendEmptyMessage(5);
         }
         else {

@@ -323,8 +323,7 @@ public class ShortcutActivity extends Activity implements ApplyView {
                 public void onClick(View v) {
                     // The upload order is the head adapter's current order, including any drag
                     // reordering.
-                    List<UpApplyHead> upApplies = new ArrayList<>();
-                    upApplies = upHeadApply();
+                    List<UpApplyHead> upApplies = upHeadApply();
 
                     Log.e(TAG, "onClick: upApply=" + upApplies );
 
@@ -398,9 +397,9 @@ public class ShortcutActivity extends Activity implements ApplyView {
             for (Iterator<ApplyTable> iter = headTables.iterator(); iter.hasNext(); ) {
                 // The match is on toString text, so it depends on ApplyTable.toString including
                 // the name. Any entry whose text merely contains the phrase is removed too.
-                String ls2 = String.valueOf(iter.next());
-                if (ls2.contains("团车项目")) {
-                    Log.e(TAG, "onItemClick: ls2=" + ls2);
+                String entryText = String.valueOf(iter.next());
+                if (entryText.contains("团车项目")) {
+                    Log.e(TAG, "onItemClick: entryText=" + entryText);
                     iter.remove();
                 }
             }
@@ -410,9 +409,9 @@ public class ShortcutActivity extends Activity implements ApplyView {
         // applies the same rule to its section.
         if (!PreferenceUtils.getShowBankFlowFlag().equals("1")){
             for (Iterator<ApplyTable> iter = headTables.iterator(); iter.hasNext(); ) {
-                String ls2 = String.valueOf(iter.next());
-                if (ls2.contains("认领核销")) {
-                    Log.e(TAG, "onItemClick: ls2=" + ls2);
+                String entryText = String.valueOf(iter.next());
+                if (entryText.contains("认领核销")) {
+                    Log.e(TAG, "onItemClick: entryText=" + entryText);
                     iter.remove();
                 }
             }
@@ -504,8 +503,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
                 });
             headAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View v, String position) {
-                        Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+                public void onItemClick(View v, String name) {
+                        Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
                 }
             });
     }
@@ -553,8 +552,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         BaodanGuanliAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -592,8 +591,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         YingxiaoAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -631,8 +630,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         WodeYejiAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -670,8 +669,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         XuexiZhuanquAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -709,8 +708,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         TuanduiGuanliAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -723,9 +722,9 @@ public class ShortcutActivity extends Activity implements ApplyView {
         // Same 团车项目 filter as in returnMineApply; keep the two in step.
         if (PreferenceUtils.getErrorCode().equals("3008")){
             for (Iterator<ApplyTable> iter = WodeShenpiTables.iterator(); iter.hasNext(); ) {
-                String ls2 = String.valueOf(iter.next());
-                if (ls2.contains("团车项目")) {
-                    Log.e(TAG, "onItemClick: ls2=" + ls2);
+                String entryText = String.valueOf(iter.next());
+                if (entryText.contains("团车项目")) {
+                    Log.e(TAG, "onItemClick: entryText=" + entryText);
                     iter.remove();
                 }
             }
@@ -758,8 +757,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         WodeShenpiAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -773,9 +772,9 @@ public class ShortcutActivity extends Activity implements ApplyView {
         // Same 认领核销 rule as in returnMineApply; keep the two in step.
         if (!PreferenceUtils.getShowBankFlowFlag().equals("1")){
             for (Iterator<ApplyTable> iter = YinhangLiushuiTables.iterator(); iter.hasNext(); ) {
-                String ls2 = String.valueOf(iter.next());
-                if (ls2.contains("认领核销")) {
-                    Log.e(TAG, "onItemClick: ls2=" + ls2);
+                String entryText = String.valueOf(iter.next());
+                if (entryText.contains("认领核销")) {
+                    Log.e(TAG, "onItemClick: entryText=" + entryText);
                     iter.remove();
                 }
             }
@@ -808,8 +807,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         YinhangLiushuiAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -847,8 +846,8 @@ public class ShortcutActivity extends Activity implements ApplyView {
         });
         QitaFuwuAdapter.setOnItemClickListener(new ApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, String position) {
-                Toast.makeText(ShortcutActivity.this, position, Toast.LENGTH_LONG).show();
+            public void onItemClick(View v, String name) {
+                Toast.makeText(ShortcutActivity.this, name, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -880,7 +879,7 @@ public class ShortcutActivity extends Activity implements ApplyView {
      * fixed array, every position would return false.
      */
     public static boolean isFixed(int position) {
-        return fixed.length > 0 ? (position == fixed[0] ? true : false) : false;
+        return fixed.length > 0 && position == fixed[0];
     }
 
 

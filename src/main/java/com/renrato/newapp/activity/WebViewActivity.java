@@ -116,7 +116,7 @@ public class WebViewActivity extends Activity {
 			// from also acting on it.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url.toString());
+				view.loadUrl(url);
 				return true;
 			}
 			@Override

@@ -87,8 +87,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             int start = s.getSpanStart(span);
             int end = s.getSpanEnd(span);
             s.removeSpan(span);
-            NoLineSpan span1 = new NoLineSpan(span.getURL());
-            s.setSpan(span1, start, end, 0);
+            NoLineSpan noLineSpan = new NoLineSpan(span.getURL());
+            s.setSpan(noLineSpan, start, end, 0);
         }
         tv.setText(s);
     }

@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment  {
     private FragmentTransaction ft;
     private CallbackContext mCallbackContext;
     private LinearLayout wd_yaoqing, yx_more;
-    private LocatiopnBroadcast locatiopnBroadcast;
+    private ChengNuoShuReceiver chengNuoShuReceiver;
 
     // 首页入口按钮
     private LinearLayout chexian, gexian , caichanxian , shuixian, wd_dingdan , cx_chengnuoshu , xg_shenhe , bd_pigai , fy_jiesuan , cx_xubao , wd_tuanche;
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment  {
     private ImageView chengxin_close;
 
     private static HomeFragment instance;
-    public static HomeFragment getMa(){
+    public static HomeFragment getInstance(){
         return instance;
     }
 
@@ -358,10 +358,10 @@ public class HomeFragment extends Fragment  {
             @Override
             public void onSuccess(String t) {
 
-                String channelCode1 = null;
-                String businessDepartmentCode1 = null;
-                String businessTeamCode1 = null;
-                String businessServiceCode1 = null;
+                String channelCode = null;
+                String businessDepartmentCode = null;
+                String businessTeamCode = null;
+                String businessServiceCode = null;
 
                 Log.e("PrimaryActivity", "onSuccess:sss1" + t);
                 try {
@@ -371,17 +371,17 @@ public class HomeFragment extends Fragment  {
                         JSONObject product = allProducts.getJSONObject(i);
                         // 渠道
                         if (i == 0) {
-                            channelCode1 = product.optString("channel");
-                            businessDepartmentCode1 = product.optString("businessDepartmentCode");
-                            businessTeamCode1 = product.optString("businessTeamCode");
-                            businessServiceCode1 = product.optString("businessServiceCode");
-                            PreferenceUtils.setChannelCode(channelCode1);
-                            PreferenceUtils.setBusinessDepartmentCode(businessDepartmentCode1);
-                            PreferenceUtils.setBusinessTeamCode(businessTeamCode1);
-                            PreferenceUtils.setBusinessServiceCode(businessServiceCode1);
+                            channelCode = product.optString("channel");
+                            businessDepartmentCode = product.optString("businessDepartmentCode");
+                            businessTeamCode = product.optString("businessTeamCode");
+                            businessServiceCode = product.optString("businessServiceCode");
+                            PreferenceUtils.setChannelCode(channelCode);
+                            PreferenceUtils.setBusinessDepartmentCode(businessDepartmentCode);
+                            PreferenceUtils.setBusinessTeamCode(businessTeamCode);
+                            PreferenceUtils.setBusinessServiceCode(businessServiceCode);
 
 
-                            Log.e("PrimaryActivity", "onSuccess:channelCode1=" + channelCode1);
+                            Log.e("PrimaryActivity", "onSuccess:channelCode=" + channelCode);
                         }
                     }
                 } catch (JSONException e) {
@@ -416,33 +416,33 @@ public class HomeFragment extends Fragment  {
     // 获取应用栏目、热销产品和营销活动
     private void rexiao(){
 
-        HashMap<String, String> params2 = new HashMap<>();
-        params2.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
-        params2.put("idNo", PreferenceUtils.getBusinessServiceCode());
-        params2.put("type", "2");
-        params2.put("applicationLevel", "2");
-        params2.put("upApplicationId", "1");
+        HashMap<String, String> applicationParams = new HashMap<>();
+        applicationParams.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
+        applicationParams.put("idNo", PreferenceUtils.getBusinessServiceCode());
+        applicationParams.put("type", "2");
+        applicationParams.put("applicationLevel", "2");
+        applicationParams.put("upApplicationId", "1");
 
-        NetUtils.requestGet("https://exx.example/app/url1/api/application/findApplication.do",  params2, new AsyncHttpCallBack() {
+        NetUtils.requestGet("https://exx.example/app/url1/api/application/findApplication.do",  applicationParams, new AsyncHttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 Log.e("HomeFragment", "onSuccess:w1" + t);
                 try {
-                    String responseBody1 = get_key_string("responseBody", t);
-                    JSONArray networkData1 = new JSONArray(responseBody1);
+                    String responseBody = get_key_string("responseBody", t);
+                    JSONArray networkData = new JSONArray(responseBody);
 
-                    idApply = new String[networkData1.length()];
-                    applicationName = new String[networkData1.length()];
+                    idApply = new String[networkData.length()];
+                    applicationName = new String[networkData.length()];
 
                     channelName8.add("我的");
                     channelId8.add("000");
                     channelImgRes8.add(R.drawable.wodedingdan);
 
 
-                    for (int j = 0; j < networkData1.length(); j++) {
-                        JSONObject object1 = networkData1.getJSONObject(j);
-                        idApply[j] = object1.optString("id");
-                        applicationName[j] = object1.optString("applicationName");
+                    for (int j = 0; j < networkData.length(); j++) {
+                        JSONObject object = networkData.getJSONObject(j);
+                        idApply[j] = object.optString("id");
+                        applicationName[j] = object.optString("applicationName");
                         // 赋予资源 图片
                         if (applicationName[j].equals("报价器")) {
                             channelName8.add(applicationName[j]);
@@ -684,31 +684,31 @@ public class HomeFragment extends Fragment  {
 
 
         // 营销活动
-        HashMap<String, String> params4 = new HashMap<>();
-        params4.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
-        params4.put("userId", PreferenceUtils.getBusinessServiceCode());
-        NetUtils.requestGet("https://exx.example/app/url1/api/exxSalesActivity/list.do",  params4, new AsyncHttpCallBack() {
+        HashMap<String, String> activityParams = new HashMap<>();
+        activityParams.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
+        activityParams.put("userId", PreferenceUtils.getBusinessServiceCode());
+        NetUtils.requestGet("https://exx.example/app/url1/api/exxSalesActivity/list.do",  activityParams, new AsyncHttpCallBack() {
             @Override
             public void onSuccess(String t) {
 
                 Log.e("HomeFragment", "onSuccess成功1: " + t );
 
                 try {
-                    String responseBody1 = get_key_string("responseBody", t);
-                    Log.e("HomeFragment", "onSuccess: responseBody1=" + responseBody1 );
+                    String responseBody = get_key_string("responseBody", t);
+                    Log.e("HomeFragment", "onSuccess: responseBody=" + responseBody );
 
-                    JSONArray networkData1 = new JSONArray(responseBody1);
+                    JSONArray networkData = new JSONArray(responseBody);
 
-                    activityId = new String[networkData1.length()];
-                    titleName = new String[networkData1.length()];
-                    titleUrl = new String[networkData1.length()];
+                    activityId = new String[networkData.length()];
+                    titleName = new String[networkData.length()];
+                    titleUrl = new String[networkData.length()];
 
 
-                    for (int i = 0; i < networkData1.length(); i++) {
-                        JSONObject object1 = networkData1.getJSONObject(i);
-                        activityId[i] = object1.optString("activityId" , null);
-                        titleName[i] = object1.optString("titleName" , null);
-                        titleUrl[i] = "https://exx.example/yxx_images_pro" + object1.optString("titleUrl" , null);
+                    for (int i = 0; i < networkData.length(); i++) {
+                        JSONObject object = networkData.getJSONObject(i);
+                        activityId[i] = object.optString("activityId" , null);
+                        titleName[i] = object.optString("titleName" , null);
+                        titleUrl[i] = "https://exx.example/yxx_images_pro" + object.optString("titleUrl" , null);
 
                     }
 
@@ -1002,15 +1002,15 @@ public class HomeFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 // 跳转 fragment  PrimaryActivity
-                PrimaryActivity forskip = (PrimaryActivity) getActivity();
+                PrimaryActivity activity = (PrimaryActivity) getActivity();
 
-                forskip.setFragment2Fragment(new PrimaryActivity.Fragment2Fragment() {
+                activity.setFragment2Fragment(new PrimaryActivity.Fragment2Fragment() {
                     @Override
                     public void gotoFragment(ViewPager viewpager) {
                         viewpager.setCurrentItem(1);
                     }
                 });
-                forskip.forSkip();
+                activity.forSkip();
             }
         });
         // 热销产品更多
@@ -1142,15 +1142,15 @@ public class HomeFragment extends Fragment  {
             @Override
             public void onClick(View v) {
                 // 跳转 fragment  PrimaryActivity
-                PrimaryActivity forskip = (PrimaryActivity) getActivity();
+                PrimaryActivity activity = (PrimaryActivity) getActivity();
 
-                forskip.setFragment2Fragment(new PrimaryActivity.Fragment2Fragment() {
+                activity.setFragment2Fragment(new PrimaryActivity.Fragment2Fragment() {
                     @Override
                     public void gotoFragment(ViewPager viewpager) {
                         viewpager.setCurrentItem(2);
                     }
                 });
-                forskip.forSkip();
+                activity.forSkip();
 
             }
         });
@@ -1284,7 +1284,7 @@ public class HomeFragment extends Fragment  {
 
 
 
-    public class LocatiopnBroadcast extends BroadcastReceiver {
+    public class ChengNuoShuReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ( PreferenceUtils.getChengXinTime() != null ) {
@@ -1318,16 +1318,16 @@ public class HomeFragment extends Fragment  {
         super.onResume();
 
         // 广播
-        locatiopnBroadcast = new LocatiopnBroadcast();
+        chengNuoShuReceiver = new ChengNuoShuReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ChengXinChengNuoShu");
-        getActivity().registerReceiver(locatiopnBroadcast,intentFilter);
+        getActivity().registerReceiver(chengNuoShuReceiver,intentFilter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(locatiopnBroadcast);
+        getActivity().unregisterReceiver(chengNuoShuReceiver);
 
     }
 

@@ -124,7 +124,7 @@ public class MarketingFragment extends Fragment {
                                 adapter.setOnItemClickListener(new YingxiaoMoreAdapter.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(View view, YingxiaoMoreAdapter.ViewName viewName, int postition) {
+                                    public void onItemClick(View view, YingxiaoMoreAdapter.ViewName viewName, int position) {
                                         // Only the yx_click view opens the detail page; taps on
                                         // other views of the item do nothing.
                                         switch (view.getId()) {
@@ -133,7 +133,7 @@ public class MarketingFragment extends Fragment {
                                                 // activityId is indexed by adapter position, so list
                                                 // row i must come from element i of the latest
                                                 // response.
-                                                intent.putExtra("url_H5", "https://app.insurer.example/projectA/pages/market/MarketingDetail/index" + "?id=" + activityId[postition] + "&fromNative=3&userInfo=" + PreferenceUtils.getIdNo());
+                                                intent.putExtra("url_H5", "https://app.insurer.example/projectA/pages/market/MarketingDetail/index" + "?id=" + activityId[position] + "&fromNative=3&userInfo=" + PreferenceUtils.getIdNo());
                                                 intent.putExtra("content", "4");
                                                 startActivity(intent);
                                                 break;

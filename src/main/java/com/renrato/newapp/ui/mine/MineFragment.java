@@ -356,8 +356,8 @@ public class MineFragment extends Fragment {
         // Masks the middle four digits, e.g. "13912345678" becomes "139****5678". The stored
         // number needs at least 11 characters, or substring throws
         // StringIndexOutOfBoundsException. Characters after the eleventh are dropped.
-        String ii = phone.substring(0, 3) + "****" + phone.substring(7, 11);
-        mobile.setText(ii);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+        mobile.setText(maskedPhone);
         // The text "null" means no avatar URL. getVisitUrl must not return null, since equals is
         // called on its result.
         if(!PreferenceUtils.getVisitUrl().equals("null")) {

@@ -24,7 +24,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.Holder> {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View v, String position);
+        void onItemClick(View v, String name);
     }
 
     protected final Context context;

@@ -33,9 +33,9 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView,
                                 RecyclerView.ViewHolder viewHolder) {
         // Swipe directions are passed as 0, so items can be dragged but never swiped away.
-        return makeMovementFlags(setDragFlags(recyclerView), 0);
+        return makeMovementFlags(getDragFlags(recyclerView), 0);
     }
-    private int setDragFlags(RecyclerView recyclerView){
+    private int getDragFlags(RecyclerView recyclerView){
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int dragFlags = 0;
             // Grids place items in rows and columns, so they also need left and right moves. Any

@@ -12,18 +12,17 @@ public interface LoadApplyInterface {
     void onItemSwap(ArrayList<ApplyTable> list);
 
     /**
-     * The nine lists are passed by position only. Callers and implementers must agree on which
-     * list goes in which slot, because the parameter names don't say.
+     * The nine lists are passed by position only.
      */
-    void onItemAddOrRemove(ArrayList<ApplyTable> list,
-                           ArrayList<ApplyTable> list2,
-                           ArrayList<ApplyTable> list3,
-                           ArrayList<ApplyTable> list4,
-                           ArrayList<ApplyTable> list5,
-                           ArrayList<ApplyTable> list6,
-                           ArrayList<ApplyTable> list7,
-                           ArrayList<ApplyTable> list8,
-                           ArrayList<ApplyTable> list9);
+    void onItemAddOrRemove(ArrayList<ApplyTable> channelMine,
+                           ArrayList<ApplyTable> channelMore,
+                           ArrayList<ApplyTable> channelMoreYingxiao,
+                           ArrayList<ApplyTable> channelMoreWodeYeji,
+                           ArrayList<ApplyTable> channelMoreXuexiZhuanqu,
+                           ArrayList<ApplyTable> channelMoreTuanduiGuanli,
+                           ArrayList<ApplyTable> channelMoreWodeShenpi,
+                           ArrayList<ApplyTable> channelMoreYinhangLiushui,
+                           ArrayList<ApplyTable> channelMoreQitaFuwu);
 
     void lodeApplyRequest();
 

@@ -102,11 +102,11 @@ public class ApplyTableManager {
             public void onSuccess(String arg0) {
                 Log.e("ApplyTableManager", "onSuccess:w1" + arg0);
                 try {
-                    String f = SPUtils.get_key_string("responseBody", arg0);
+                    String responseBody = SPUtils.get_key_string("responseBody", arg0);
                     // If the text is not a JSON array, the catch leaves every list untouched. If a
                     // later element is not an object, the entries already added stay and the rest
                     // are skipped.
-                    JSONArray array = new JSONArray(f);
+                    JSONArray array = new JSONArray(responseBody);
                     id = new String[array.length()];
                     applicationName = new String[array.length()];
 
@@ -464,8 +464,8 @@ public class ApplyTableManager {
                 Log.e("LoadApplyImpl", "onSuccess:w1" + arg0);
 
                 try {
-                    String f = SPUtils.get_key_string("responseBody", arg0);
-                    JSONArray array = new JSONArray(f);
+                    String responseBody = SPUtils.get_key_string("responseBody", arg0);
+                    JSONArray array = new JSONArray(responseBody);
                     id = new String[array.length()];
                     applicationName = new String[array.length()];
 

@@ -125,16 +125,16 @@ public class LoadApplyImpl implements LoadApplyInterface {
         paramsMap.put("applicationLevel","1");
         paramsMap.put("upApplicationId","1");
         Log.e(TAG, "executewww: "+PreferenceUtils.getBusinessServiceCode() );
-        String url3 = "https://app.example/url1/api/application/findApplication.do";
-        NetUtils.requestGet(url3, paramsMap, new AsyncHttpCallBack() {
+        String url = "https://app.example/url1/api/application/findApplication.do";
+        NetUtils.requestGet(url, paramsMap, new AsyncHttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e(TAG, "onSuccess:w1" + response);
                 try {
-                    String reponse1 = SPUtils.get_key_string("responseBody", response);
+                    String responseBody = SPUtils.get_key_string("responseBody", response);
                     // Parsing comes before the placeholders are added. If the body is not a JSON
                     // array, the catch below runs first and every group stays empty.
-                    JSONArray jsonArray=new JSONArray(reponse1);//把str转化为Json 分析的是 应用列表
+                    JSONArray jsonArray=new JSONArray(responseBody);//把str转化为Json 分析的是 应用列表
                     id = new String[jsonArray.length()];
                     applicationName = new String[jsonArray.length()];
                     // Adds the index-0 placeholder to every group except 8, whose placeholder is
@@ -332,21 +332,21 @@ public class LoadApplyImpl implements LoadApplyInterface {
         this.channelId8 = new ArrayList<String>();
         this.channelImgRes8 = new ArrayList<Integer>();
 
-        HashMap<String, String> paramsMap1 = new HashMap<>();
-        paramsMap1.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
-        paramsMap1.put("idNo", PreferenceUtils.getBusinessServiceCode());
-        paramsMap1.put("type","2");
-        paramsMap1.put("applicationLevel","2");
-        paramsMap1.put("upApplicationId","1");
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("customerIdNo", PreferenceUtils.getEXXCustomerId());
+        paramsMap.put("idNo", PreferenceUtils.getBusinessServiceCode());
+        paramsMap.put("type","2");
+        paramsMap.put("applicationLevel","2");
+        paramsMap.put("upApplicationId","1");
         Log.e(TAG, "executew: "+PreferenceUtils.getBusinessServiceCode() );
-        String url3 = "https://app.example/url1/api/application/findApplication.do";
-        NetUtils.requestGet(url3, paramsMap1, new AsyncHttpCallBack() {
+        String url = "https://app.example/url1/api/application/findApplication.do";
+        NetUtils.requestGet(url, paramsMap, new AsyncHttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.e(TAG, "onSuccess:w11" + response);
                 try {
-                    String reponse1 = SPUtils.get_key_string("responseBody", response);
-                    JSONArray jsonArray=new JSONArray(reponse1);//把str转化为Json 分析的是 应用列表
+                    String responseBody = SPUtils.get_key_string("responseBody", response);
+                    JSONArray jsonArray=new JSONArray(responseBody);//把str转化为Json 分析的是 应用列表
                     idApply = new String[jsonArray.length()];
                     applicationNameApply = new String[jsonArray.length()];
 
@@ -583,7 +583,7 @@ public class LoadApplyImpl implements LoadApplyInterface {
         ACache.get(MyApplication.getAppContext()).put("APPLY_MORE_WODESHENPI", channelMoreWodeShenpi);
         ACache.get(MyApplication.getAppContext()).put("APPLY_MORE_YINHANGLIUSHUI", channelMoreYinhangLiushui);
         ACache.get(MyApplication.getAppContext()).put("APPLY_MORE_QITAFUWU", channelMoreQitaFuwu);
-        HomeFragment.getMa().applyRequest();
+        HomeFragment.getInstance().applyRequest();
     }
 
     @Override
