@@ -166,9 +166,9 @@ public class PhotoPicker extends CordovaPlugin {
 				R.style.transparentFrameWindowStyle);
 		View view = cordova.getActivity().getLayoutInflater()
 				.inflate(R.layout.photo_choose_dialog, null);
-		Button PositiveButton = (Button) view.findViewById(R.id.photo);
-		Button NegativeButton = (Button) view.findViewById(R.id.takepic);
-		Button CancelButton = (Button) view.findViewById(R.id.cancel);
+		Button albumButton = (Button) view.findViewById(R.id.photo);
+		Button cameraButton = (Button) view.findViewById(R.id.takepic);
+		Button cancelButton = (Button) view.findViewById(R.id.cancel);
 
 		/**
 		 * 点击时
@@ -191,9 +191,9 @@ public class PhotoPicker extends CordovaPlugin {
 			}
 		};
 
-		PositiveButton.setOnClickListener(click);
-		NegativeButton.setOnClickListener(click);
-		CancelButton.setOnClickListener(click);
+		albumButton.setOnClickListener(click);
+		cameraButton.setOnClickListener(click);
+		cancelButton.setOnClickListener(click);
 
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,

@@ -83,9 +83,9 @@ public class UploadNCarPhoto extends CordovaPlugin {
 
 		final Dialog dialog = new Dialog(this.cordova.getActivity(), R.style.transparentFrameWindowStyle);
 		View view = this.cordova.getActivity().getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
-		Button PositiveButton = (Button) view.findViewById(R.id.photo);
-		Button NegativeButton = (Button) view.findViewById(R.id.takepic);
-		Button CancelButton = (Button) view.findViewById(R.id.cancel);
+		Button albumButton = (Button) view.findViewById(R.id.photo);
+		Button cameraButton = (Button) view.findViewById(R.id.takepic);
+		Button cancelButton = (Button) view.findViewById(R.id.cancel);
 		// 取消按钮消失
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
@@ -105,9 +105,9 @@ public class UploadNCarPhoto extends CordovaPlugin {
 				dialog.dismiss();
 			}
 		};
-		PositiveButton.setOnClickListener(click);
-		NegativeButton.setOnClickListener(click);
-		CancelButton.setOnClickListener(click);
+		albumButton.setOnClickListener(click);
+		cameraButton.setOnClickListener(click);
+		cancelButton.setOnClickListener(click);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 获取window对象,这样可以设置dialog的位置和可操作的属性
 		Window window = dialog.getWindow();
