@@ -145,7 +145,7 @@ public class UploadMovie extends CordovaPlugin {
         // Below API 23, permissions are granted at install, so only camera availability is
         // checked. From 23 on, they are requested at runtime. Both branches build the same intent
         // and must be kept in step.
-        if (Build.VERSION.SDK_INT < 23) {//判断摄像头的可用状态 也可以通过异常侦测
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//判断摄像头的可用状态 也可以通过异常侦测
             if (CameraUtil.cameraIsCanUse(mActivity)) {
                 String filePathRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "/Camera/";
                 File fileRoot = new File(filePathRoot);
