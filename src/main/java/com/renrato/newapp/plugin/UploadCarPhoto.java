@@ -133,7 +133,7 @@ public class UploadCarPhoto extends CordovaPlugin {
                         callback.success("ok");
 
                         //删除文件（压缩副本或拍照原图；相册里的原图保留）
-                        if (photoFile.getName().startsWith("exxupload") || photoFile.getPath().equals(ImageUtils.capturePath)) {
+                        if (ImageUtils.isOwnFile(photoFile)) {
                             photoFile.delete();
                         }
                     } else {

@@ -177,7 +177,7 @@ public class UploadTBPhoto extends CordovaPlugin {
                        // skips it because the file no longer exists. Only status "1" deletes, so
                        // files that failed to upload stay on disk. Only the app's own files are
                        // deleted (a compressed copy or the capture), not a picture from the album.
-                       if (photoFile.getName().startsWith("exxupload") || photoFile.getPath().equals(ImageUtils.capturePath)) {
+                       if (ImageUtils.isOwnFile(photoFile)) {
                            photoFile.delete();
                        }
 

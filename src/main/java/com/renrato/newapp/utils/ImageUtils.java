@@ -27,6 +27,11 @@ public class ImageUtils {
     /** 相机写入的照片路径 */
     public static String capturePath;
 
+    /** 应用自己的文件（压缩副本 exxupload*，或拍照原图）上传后可删；相册里的原图不是 */
+    public static boolean isOwnFile(File file) {
+        return file.getName().startsWith("exxupload") || file.getPath().equals(capturePath);
+    }
+
     /** 在界面线程弹出选择框；取消时插件收到拍照请求的取消结果 */
     public static void showPictureDialog(final Activity activity, final int maxNum, final CordovaInterface cordova, final CordovaPlugin plugin) {
         activity.runOnUiThread(new Runnable() {
