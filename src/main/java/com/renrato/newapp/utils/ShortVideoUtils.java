@@ -2,10 +2,11 @@ package com.renrato.newapp.utils;
 
 import android.content.Context;
 
-import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 短视频压缩。压缩编码器不在本项目内（没有可用的库来做这件事），这里是一个简单的替身：
@@ -18,8 +19,13 @@ public class ShortVideoUtils {
     }
 
     public static void compressVideoResouce(Context context, String srcPath, String destPath, ShortVideoCallBack callBack) {
-        try {
-            Files.copy(new File(srcPath).toPath(), new File(destPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // java.nio.file needs API 26; minSdk is 19, so the copy goes through streams.
+        try (InputStream in = new FileInputStream(srcPath); OutputStream out = new FileOutputStream(destPath)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
         } catch (IOException e) {
             callBack.onSuccess(null);
             return;
