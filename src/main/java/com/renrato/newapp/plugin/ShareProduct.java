@@ -51,8 +51,9 @@ public class ShareProduct extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					// When baseImg is present, bigimg is never downloaded.
-					if (!TextUtils.isEmpty(baseImg)) {
+					// bigimg is downloaded only when baseImg is empty; with neither, the share goes on
+					// without a picture.
+					if (!TextUtils.isEmpty(baseImg) || TextUtils.isEmpty(bigimg)) {
 						Bitmap b = BitmapUtil.srcTobitmap(baseImg);
 						pickShare(flag, b);
 					} else {

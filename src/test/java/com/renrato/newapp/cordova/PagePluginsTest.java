@@ -118,6 +118,8 @@ public class PagePluginsTest {
         Intent sms = page.started();
         assertEquals("smsto:", sms.getDataString());
         assertEquals("看看", sms.getStringExtra("sms_body"));
+        page.exec("ShareProduct", "shareProduct", "[\"5\",\"安心意外险\",\"出行意外全年保障，39元起\",\"\",\"\",\"\"]"); // no picture at all
+        assertEquals("出行意外全年保障，39元起", page.started().getStringExtra("sms_body"));
     }
 
     @Test
