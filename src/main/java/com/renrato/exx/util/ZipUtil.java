@@ -1,5 +1,7 @@
 package com.renrato.exx.util;
 
+import com.renrato.newapp.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,10 +25,7 @@ public class ZipUtil {
                 }
                 out.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry); OutputStream o = new FileOutputStream(out)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        o.write(buf, 0, n);
-                    }
+                    FileUtils.copy(in, o);
                 }
             }
         }

@@ -3,13 +3,14 @@ package com.renrato.newapp.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 文件删除与解压
+ * 文件删除、解压与复制
  */
 public class FileUtils {
 
@@ -37,7 +38,6 @@ public class FileUtils {
     /** 把 zip 解压到 destDir */
     public static boolean unZipFile(String zip, String destDir) {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            byte[] buf = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File out = new File(destDir, entry.getName());
                 if (entry.isDirectory()) {
@@ -46,14 +46,20 @@ public class FileUtils {
                 }
                 out.getParentFile().mkdirs();
                 try (OutputStream os = new FileOutputStream(out)) {
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        os.write(buf, 0, n);
-                    }
+                    copy(in, os);
                 }
             }
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** 把 in 余下的内容全部写到 out，两者都不关闭 */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
         }
     }
 }

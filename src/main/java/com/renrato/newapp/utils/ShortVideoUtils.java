@@ -21,11 +21,7 @@ public class ShortVideoUtils {
     public static void compressVideoResouce(Context context, String srcPath, String destPath, ShortVideoCallBack callBack) {
         // java.nio.file needs API 26; minSdk is 19, so the copy goes through streams.
         try (InputStream in = new FileInputStream(srcPath); OutputStream out = new FileOutputStream(destPath)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            FileUtils.copy(in, out);
         } catch (IOException e) {
             callBack.onSuccess(null);
             return;
